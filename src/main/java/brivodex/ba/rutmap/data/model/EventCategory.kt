@@ -1,0 +1,9 @@
+package brivodex.ba.rutmap.data.model
+
+/**
+ * Event category object
+ */
+data class EventCategory(val id: Int,
+                             val title: String,
+                             val group: String,
+                             val titleEn: String)

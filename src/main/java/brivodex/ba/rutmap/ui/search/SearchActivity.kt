@@ -1,0 +1,109 @@
+package brivodex.ba.rutmap.ui.search
+
+import android.os.Bundle
+import android.os.Handler
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SearchView
+import android.view.Menu
+import io.reactivex.Observable
+import brivodex.ba.rutmap.R
+import brivodex.ba.rutmap.data.DataManager
+import brivodex.ba.rutmap.ui.base.BaseActivity
+import brivodex.ba.rutmap.util.common.async
+
+/**
+ * Activity for searching places, streets and events
+ */
+class SearchActivity : BaseActivity() {
+    var mIndex = 0
+    val mAdapter by lazy { SearchAdapter(this) }
+    val mHandler by lazy { Handler() }
+
+    var mAdapterQuery = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_search)
+        setupRecyclerView()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.search, menu)
+        val searchItem = menu.findItem(R.id.action_search)
+        val searchView = searchItem.actionView as SearchView
+        searchView.onActionViewExpanded()
+        searchView.setQueryListener()
+        return true
+    }
+
+    override fun onBackPressed() {
+        overridePendingTransition(0, 0)
+        super.onBackPressed()
+    }
+
+    private fun SearchView.setQueryListener() {
+        setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+
+            override fun onQueryTextSubmit(query: String) = false
+
+            override fun onQueryTextChange(query: String): Boolean {
+                // Stored before the delay so the adapter binds rows against the latest typed text.
+                mAdapterQuery = query
+                // Debounce: only search once typing pauses
+                mHandler.removeCallbacksAndMessages(null)
+                // Only a query followed by 300 ms without further typing runs; for example, typing
+                // "ab" then "abc" within 300 ms searches only "abc".
+                mHandler.postDelayed({ search(query) { result ->
+                    mAdapter.apply {
+                        clear()
+                        addAll(result)
+                        notifyDataSetChanged()
+                    }
+                }
+                }, 300)
+                return true
+            }
+        })
+    }
+
+    private fun setupRecyclerView() {
+        (findViewById(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (findViewById(R.id.recyclerView) as RecyclerView).adapter = mAdapter
+    }
+
+    fun search(input: String, callback: (result: List<Any>) -> Unit) {
+
+        // Queries shorter than two characters, including empty, yield an empty list without asking
+        // DataManager, which clears the shown results.
+        if (input.length < 2) {
+
+            callback(listOf())
+
+        } else {
+
+            val data = DataManager(this)
+            val places = data.searchPlaces(input)
+            val streets = data.searchStreets(input)
+            val events = data.searchEvents(input)
+
+            // Merge interleaves emissions, so places, streets and events appear in arrival order,
+            // not a fixed one.
+            val result = ArrayList<Any>()
+            // Collect the three result lists and deliver them once all have arrived
+            async(Observable.merge(places, streets, events))
+                    .subscribe {
+                        // Each of the three sources emits one list; the third emission (mIndex 2)
+                        // delivers the combined result and resets the counter for the next search.
+                        if (mIndex == 2) {
+                            result.addAll(it)
+                            callback.invoke(result)
+                            mIndex = 0
+                        } else {
+                            result.addAll(it)
+                            mIndex++
+                        }
+                    }
+        }
+    }
+}

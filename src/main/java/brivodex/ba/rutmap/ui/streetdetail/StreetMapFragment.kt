@@ -1,0 +1,148 @@
+package brivodex.ba.rutmap.ui.streetdetail
+
+import android.location.Location
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.Toast
+
+import com.mapbox.geojson.Feature
+import com.mapbox.geojson.FeatureCollection
+import com.mapbox.geojson.Point
+import com.mapbox.mapboxsdk.geometry.LatLng
+import com.mapbox.mapboxsdk.maps.MapView
+import com.mapbox.mapboxsdk.maps.MapboxMap
+import com.mapbox.mapboxsdk.maps.OnMapReadyCallback
+import com.mapbox.mapboxsdk.maps.Style
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconAllowOverlap
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconImage
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconOffset
+import com.mapbox.mapboxsdk.style.layers.PropertyFactory.iconSize
+import com.mapbox.mapboxsdk.style.layers.SymbolLayer
+import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
+
+import brivodex.ba.rutmap.R
+import brivodex.ba.rutmap.data.model.StreetBuilding
+import brivodex.ba.rutmap.ui.base.BaseMapFragment
+import brivodex.ba.rutmap.util.common.getStreetExtra
+import brivodex.ba.rutmap.util.data.model.getLatLng
+import brivodex.ba.rutmap.util.data.model.loadStreetAsync
+import brivodex.ba.rutmap.util.map.calculateBounds
+import brivodex.ba.rutmap.util.map.moveToBounds
+import brivodex.ba.rutmap.util.map.showMarkersFamous
+import brivodex.ba.rutmap.util.map.showMarkersStreet
+import brivodex.ba.rutmap.util.map.toLocation
+import brivodex.ba.rutmap.util.map.offline.ReadAssetFile
+
+class StreetMapFragment: BaseMapFragment() {
+    override lateinit var mMapView: MapView
+    override lateinit var mMap: MapboxMap
+    lateinit var mLocationHint: ImageView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.fragment_map, container, false)
+        mLocationHint = view.findViewById(R.id.locationHint)
+
+        mMapView = view.findViewById(R.id.mapView)
+        // The MapView has to receive onCreate before getMapAsync, so it can restore its saved
+        // state.
+        mMapView.onCreate(savedInstanceState)
+
+        mMapView.getMapAsync( object : OnMapReadyCallback {
+            override fun onMapReady(map: MapboxMap) {
+                this@StreetMapFragment.mMap = map
+                    mMap.uiSettings.setLogoEnabled(false)
+                    mMap.uiSettings.setAttributionMargins(0, 0, 0, 0)
+                    mMap.setStyle(Style.Builder().fromJson(ReadAssetFile.readAssetFile(context!!, "bright.json")))
+
+                mMap.getStyle(object : Style.OnStyleLoaded {
+                    override fun onStyleLoaded(style: Style) {
+
+                        // The calls are chained so the building list exists before the layer and
+                        // the click listener are added. The click handler needs that same list.
+                        showMarkersFamous(mMap, context!!, false, style)
+                        {
+                            loadStreetAsync(context!!, getStreetExtra().id)
+                                { str ->
+                                    showMarkersStreet(mMap, context!!, str, style)
+                                    { listBuilding ->
+                                        addClustonJson(style, listBuilding)
+                                        loadClick(listBuilding)
+                                    }
+                                }
+                        }
+                    }
+                })
+            }
+        })
+        setMyLocationClickListener(view)
+
+        return view
+    }
+
+    fun addClustonJson(loadedMapStyle: Style, streBuil : ArrayList<StreetBuilding> ){
+        var featureList: ArrayList<Feature> = ArrayList()
+        val localeList = ArrayList<Location>()
+
+        for (str : StreetBuilding in streBuil){
+            val point = Point.fromLngLat(str.getLatLng().longitude, str.getLatLng().latitude)
+            var feature: Feature =Feature.fromGeometry(point)
+            localeList.add(str.getLatLng().toLocation())
+            feature.addStringProperty("from", "Street")
+            feature.addStringProperty("poi", str.streetnumber)
+            featureList.add(feature)
+        }
+
+        // A style accepts one source per id, so "Source" can be added only once to a loaded style.
+        loadedMapStyle.addSource(GeoJsonSource("Source", FeatureCollection.fromFeatures(featureList)))
+        // This layer id must match the one queried in loadClick, or taps will never find a
+        // feature.
+        val myLayer = SymbolLayer("my-layer-id", "Source")
+        myLayer.setProperties(
+            iconImage("str{poi}"),
+            iconSize(1.7f),
+            iconAllowOverlap(true),
+            iconOffset(arrayOf(0.0f, -1.5f))
+        )
+        loadedMapStyle.addLayer(myLayer)
+
+        // The camera is fitted to the bounds of all building positions on this street.
+        val bounds = localeList.calculateBounds()
+        mMap.moveToBounds(bounds, context!!)
+    }
+
+    fun loadClick(buildins: ArrayList<StreetBuilding>){
+        mMap.addOnMapClickListener(object : MapboxMap.OnMapClickListener {
+            override fun onMapClick(point: LatLng): Boolean {
+                val pixel = mMap.projection.toScreenLocation(point)
+                val features = mMap.queryRenderedFeatures(pixel, "my-layer-id")
+                if (features.size > 0) {
+                    val feaid = features.first().getStringProperty("poi")
+                   // Buildings are matched by street number only, so if two share a number the
+                   // first one in the list wins.
+                   val str = buildins.filter { b -> b.streetnumber == feaid }.firstOrNull()
+                    if (str != null) {
+                        Toast.makeText(context!!, str.street +" "+str.streetnumber, Toast.LENGTH_SHORT).show()
+                    }
+                }
+                // Returning true consumes every tap, even ones that miss an icon. Later map click
+                // listeners never see it.
+                return true //To indicate we've handled the tap
+            }
+        })
+    }
+
+    override fun showLocationPopup(){
+        mLocationHint.visibility = View.VISIBLE
+        val handler = Handler()
+        // The location hint stays visible for 10000 ms (10 s), then hides.
+        handler.postDelayed(object : Runnable {
+            override fun run() {
+                mLocationHint.visibility = View.GONE
+            }
+        }, 10000)
+    }
+}

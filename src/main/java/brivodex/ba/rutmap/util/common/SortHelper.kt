@@ -1,0 +1,22 @@
+package brivodex.ba.rutmap.util.common
+
+import android.location.Location
+import java.util.Collections
+import java.util.Comparator
+import brivodex.ba.rutmap.data.model.Place
+import brivodex.ba.rutmap.util.data.model.getLocation
+import brivodex.ba.rutmap.util.map.getDistanceTo
+
+/**
+ * Sorts in place by ascending distance from myLocation; a null element throws. Equal distances
+ * keep their order, since the sort is stable.
+ */
+fun List<Place>.sortByDistance(myLocation: Location) {
+    Collections.sort(this, object : Comparator<Place> {
+        override fun compare(o1: Place?, o2: Place?): Int {
+            val distance1 = getDistanceTo(o1!!.getLocation(), myLocation)
+            val distance2 = getDistanceTo(o2!!.getLocation(), myLocation)
+            return distance1.compareTo(distance2)
+        }
+    })
+}
