@@ -10,6 +10,6 @@ class App : MultiDexApplication() {
         super.onCreate()
 
         // Runs once per process, before any activity, service or receiver is created.
-        initDependencies(this)
+        initDependencies()
     }
 }

@@ -17,12 +17,12 @@ fun SearchAdapter.ViewHolder.showDetails(ctx: Context, item: Any, query: String)
     when (item) {
         is Place -> {
             imageIcon.showIcon(ctx, item)
-            textTitle.text = getLocalized(ctx, item, "name").highlight(query)
+            textTitle.text = ctx.getLocalized(item, "name").highlight(query)
             textDesc.showStreet(ctx, item)
-            textTags.text = getLocalized(ctx, item, "tags").highlight(query)
+            textTags.text = ctx.getLocalized(item, "tags").highlight(query)
         }
         is Street -> {
-            textTitle.text = getLocalized(ctx, item, "name").highlight(query)
+            textTitle.text = ctx.getLocalized(item, "name").highlight(query)
             textDesc.text = "Street"
             imageIcon.setImageResource(R.drawable.ic_marker_category_other_places_big)
             // Tags show the full name, so matches against the full street name are highlighted
@@ -30,7 +30,7 @@ fun SearchAdapter.ViewHolder.showDetails(ctx: Context, item: Any, query: String)
             textTags.text = item.full_name.highlight(query)
         }
         is Event -> {
-            textTitle.text = getLocalized(ctx, item, "name").highlight(query)
+            textTitle.text = ctx.getLocalized(item, "name").highlight(query)
             textDesc.text = "Event"
             imageIcon.setImageResource(R.drawable.ic_marker_category_other_places_big)
             // Cleared explicitly so a recycled row does not keep tags from an earlier item.

@@ -14,13 +14,14 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 import brivodex.ba.rutmap.data.DataManager
 import brivodex.ba.rutmap.data.model.Event
+import brivodex.ba.rutmap.util.common.Constants
 
 /**
  * Each instance builds its own OkHttp client and Retrofit.
  */
 class ClientEvents(val context: Context) {
 
-    private val baseUrL = "https://api.example/appsync/"
+    private val baseUrL = Constants.API_URL
     private val mApi: ApiEvents
 
     init {

@@ -17,13 +17,15 @@ import retrofit2.converter.gson.GsonConverterFactory
 import brivodex.ba.rutmap.data.model.Guide
 import brivodex.ba.rutmap.data.model.Place
 import brivodex.ba.rutmap.data.model.Street
+import brivodex.ba.rutmap.data.DataManager
+import brivodex.ba.rutmap.util.common.Constants
 
 /**
  * Each call blocks on execute() and must run off the main thread.
  */
 class ClientPlacesStreets(val context: Context) {
 
-    private val baseUrL = "https://api.example/appsync/"
+    private val baseUrL = Constants.API_URL
     private val mApi: ApiPlacesStreets
 
     init {
@@ -113,4 +115,25 @@ class ClientPlacesStreets(val context: Context) {
         }
     }
 
+}
+
+/**
+ * Each helper builds a new ClientPlacesStreets from ctx on every call, so nothing is shared
+ * between loads.
+ */
+fun DataManager.loadRemotePlaces(): List<Place> {
+    val client = ClientPlacesStreets(ctx)
+    return client.loadRemotePlaces()
+}
+fun DataManager.loadRemoteStreets(): List<Street> {
+    val client = ClientPlacesStreets(ctx)
+    return client.loadRemoteStreets()
+}
+fun DataManager.loadRemoteGuides(): List<Guide> {
+    val client = ClientPlacesStreets(ctx)
+    return client.loadRemoteGuides()
+}
+fun DataManager.loadRemoteAds(): List<Place> {
+    val client = ClientPlacesStreets(ctx)
+    return client.loadRemoteAds()
 }

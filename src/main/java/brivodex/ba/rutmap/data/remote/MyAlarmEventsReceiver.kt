@@ -11,7 +11,7 @@ import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.transaction
 
 import brivodex.ba.rutmap.data.DataManager
-import brivodex.ba.rutmap.data.local.getDatabase
+import brivodex.ba.rutmap.data.local.database
 import brivodex.ba.rutmap.data.local.table.EventsTable
 import brivodex.ba.rutmap.data.local.table.GuidesTable
 
@@ -42,7 +42,7 @@ class MyAlarmEventsReceiver : BroadcastReceiver() {
                     if (events.isNotEmpty()) {
                         // Reached only for a non-empty list, so an empty fetch keeps the events
                         // already stored.
-                        context.getDatabase().use {
+                        context.database.use {
                             // Clear old data
                             dropTable(EventsTable.NAME, true)
                             // The table must exist again after the drop. Drop and create run
@@ -88,7 +88,7 @@ class MyAlarmEventsReceiver : BroadcastReceiver() {
                     if (guides.isNotEmpty()) {
                         // Reached only for a non-empty list, so an empty fetch keeps the guides
                         // already stored.
-                        context.getDatabase().use {
+                        context.database.use {
                             // Clear old data
                             dropTable(GuidesTable.NAME, true)
                             // The table must exist again after the drop. Only the inserts below

@@ -2,6 +2,7 @@ package brivodex.ba.rutmap.data.remote
 
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -29,5 +30,21 @@ fun Context.StartBackgroundService(){
     }else{
         val intent : Intent  = Intent(this, SyncService::class.java)
         startService(intent)
+    }
+}
+
+/**
+ * Fired by the alarm that MainActivity schedules: starts the streets, places and ads sync and hands
+ * the broadcast on to MyAlarmEventsReceiver, which refreshes events and guides.
+ */
+class MyAlarmReceiver : BroadcastReceiver() {
+
+    companion object {
+        val REQUEST_CODE = 12345
+    }
+
+    override fun onReceive(context: Context, intent: Intent) {
+        context.StartBackgroundService()
+        context.sendBroadcast(Intent(context, MyAlarmEventsReceiver::class.java))
     }
 }

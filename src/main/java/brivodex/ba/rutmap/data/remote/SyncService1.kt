@@ -10,7 +10,7 @@ import org.jetbrains.anko.db.dropTable
 import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.transaction
 import brivodex.ba.rutmap.data.DataManager
-import brivodex.ba.rutmap.data.local.getDatabase
+import brivodex.ba.rutmap.data.local.database
 import brivodex.ba.rutmap.data.local.table.AdsTable
 import brivodex.ba.rutmap.data.local.table.PlacesTable
 import brivodex.ba.rutmap.data.local.table.StreetsTable
@@ -52,7 +52,7 @@ class SyncService1 : JobService() {
                             // Inside this block `this` is the database rather than the service. A
                             // street list that comes back empty never reaches this point, so the
                             // stored streets are kept rather than wiped.
-                            getDatabase(this).use {
+                            database.use {
                                 //Drop all old streets
                                 dropTable(StreetsTable.NAME, true)
                                 // The table was just dropped, so it must exist again before the
@@ -92,7 +92,7 @@ class SyncService1 : JobService() {
                     .subscribeOn(Schedulers.io())
                     .subscribe(Consumer { places ->
                         if (places.isNotEmpty()) {
-                            getDatabase(this).use {
+                            database.use {
                                 //Drop all old places
                                 dropTable(PlacesTable.NAME, true)
                                 PlacesTable.createWith(this)
@@ -156,7 +156,7 @@ class SyncService1 : JobService() {
                     .subscribeOn(Schedulers.io())
                     .subscribe(Consumer { ads ->
                         if (ads.isNotEmpty()) {
-                            getDatabase(this).use {
+                            database.use {
                                 //Drop all old ads
                                 dropTable(AdsTable.NAME, true)
                                 AdsTable.createWith(this)

@@ -37,6 +37,6 @@ abstract class BaseActivity : AppCompatActivity() {
      * Public with a single View parameter so layouts can bind it through android:onClick.
      */
     fun onAdClicked(v: View) {
-        showAd(this)
+        showAd()
     }
 }

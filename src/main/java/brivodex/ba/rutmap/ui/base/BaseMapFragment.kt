@@ -135,9 +135,9 @@ abstract class BaseMapFragment : Fragment() {
             // A 7-second fly-to at zoom 16 with a 60 degree tilt. The fix is then saved.
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 7000)
 
-            context?.let { saveLocation(it, lastKnownLocation) }
+            context?.let { it.saveLocation(lastKnownLocation) }
         } else {
-            getLocation(this) {
+            getLocation {
                 // A null fix leaves the camera where it is.
                 if (it != null) {
                     // The camera jumps to the point first, so the animation that follows only adds
@@ -153,7 +153,7 @@ abstract class BaseMapFragment : Fragment() {
 
                     mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 7000)
 
-                    context?.let { c -> saveLocation(c, it) }
+                    context?.let { c -> c.saveLocation(it) }
                 }
             }
         }

@@ -21,7 +21,7 @@ class EventDetailActivity : BaseActivityWithSearch() {
         setContentView(R.layout.activity_event_detail)
 
         // Only the "en" locale gets the English title; every other locale falls back to "Detalji".
-        title = if(getLocale(this) == "en") "Details" else "Detalji"
+        title = if(getLocale() == "en") "Details" else "Detalji"
 
         setupPages()
     }

@@ -37,14 +37,14 @@ class LocationDetailFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_location_detail, container, false)
 
         // Outside event mode a place extra is required; the !! throws if it is absent.
-        if (eventMode(this)) {
-            val item = getEventExtra(this)
+        if (eventMode()) {
+            val item = getEventExtra()
             showData(view, item)
             // These type strings must match the ones createView switches on, or bookmarked rows
             // will not load.
             view.setBookmarkListener(item.id, "event")
         } else {
-            val item = getPlaceExtra(this)!!
+            val item = getPlaceExtra()!!
             showData(view, item)
             view.setBookmarkListener(item.id, "place")
         }
@@ -64,15 +64,15 @@ class LocationDetailFragment : Fragment() {
 
         if (item is Event) {
             v.textTitle.text =
-                getLocalized(ctx, item, "name")
-            v.textDate.text = item.eventTime.formatTime()
+                ctx.getLocalized(item, "name")
+            v.textDate.text = formatTime(item.eventTime)
             v.textPlace.showPlace(ctx, item)
             v.textCategory.showEventCategory(ctx, item)
             v.imageView.showEventImage(ctx, item)
         }
         else if (item is Place) {
             v.textTitle.text =
-                getLocalized(ctx, item, "name")
+                ctx.getLocalized(item, "name")
             v.textCategory.showPlaceCategory(item)
             v.textHeaderDetails.text = getString(R.string.header_description)
             // Places reuse the date field for working hours, with each " | " turned into a line
@@ -88,16 +88,16 @@ class LocationDetailFragment : Fragment() {
         if (item is Event) {
             v.textPhone.text = item.tel
             v.textDesc.text = formatDesc(
-                getLocalized(activity!!, item, "details"),
-                getLocalized(activity!!, item, "name")
+                activity!!.getLocalized(item, "details"),
+                activity!!.getLocalized(item, "name")
             )
             // Events never show email; the web row keeps its layout visibility.
             v.textEmail.visibility = View.GONE
         } else if (item is Place) {
-            v.textDesc.text = getFormattedDescription(item)
+            v.textDesc.text = item.getFormattedDescription()
             // Tags are shown only for places.
             v.textTags.visibility = View.VISIBLE
-            v.textTags.text = "${getString(R.string.tags)} ${getLocalized(context!!, item, "tags")}"
+            v.textTags.text = "${getString(R.string.tags)} ${context!!.getLocalized(item, "tags")}"
             // Prefix the country code without doubling it when the number already has one
             v.textPhone.text = "+387${item.telefon.replace(" ","")}".replace("+387+387","+387")
             v.textEmail.text = item.mail

@@ -77,7 +77,7 @@ class EventListActivity : BaseActivityWithSearch() {
         })
         setupActionBar()
         setupRecyclerView()
-        setupDateSelector(this)
+        setupDateSelector()
         setClickListeners()
         showData()
 
@@ -85,13 +85,13 @@ class EventListActivity : BaseActivityWithSearch() {
 
     fun getTabtext(index: Int): String {
         if (index == 0) {
-            return if (getLocale(this) == "en") {
+            return if (getLocale() == "en") {
                 "PLACE LIST"
             } else {
                 "LISTA DEŠAVANJA"
             }
         } else {
-            return if (getLocale(this) == "en") {
+            return if (getLocale() == "en") {
                 "ON MAP"
             } else {
                 "DEŠAVANJA NA MAPI"
@@ -126,7 +126,7 @@ class EventListActivity : BaseActivityWithSearch() {
     fun showForDate(selectedDate: Date) {
         // The date subset is kept so that later category changes filter within the selected day.
         dateFilteredEvents = allEvents.filter {
-            val eventDate = convertToDate(it.eventTime)
+            val eventDate = it.eventTime.convertToDate()
             eventDate.isSameDay(selectedDate)
         }.toMutableList()
 

@@ -43,7 +43,7 @@ class EventListAdapter(@field:SuppressWarnings("WeakerAccess")
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Every dataset entry must be an Event, or this cast throws.
-        val event = getDataset()[position] as Event
+        val event = dataset[position] as Event
         showData(holder, event)
         setClickListener(holder, event)
     }
@@ -53,7 +53,7 @@ class EventListAdapter(@field:SuppressWarnings("WeakerAccess")
      * recycling pool.
      */
     override fun getItemViewType(position: Int): Int {
-        val event = getDataset()[position] as Event
+        val event = dataset[position] as Event
         return if (event.spec == 1) TYPE_SPECIAL else TYPE_REGULAR
     }
 
@@ -72,7 +72,7 @@ class EventListAdapter(@field:SuppressWarnings("WeakerAccess")
     private fun showData(holder: ViewHolder,
                          event: Event) {
         holder.textTitle.text = ctx.getLocalized(event, "name")
-        holder.textDate.text = event.eventTime.formatTime()
+        holder.textDate.text = formatTime(event.eventTime)
         holder.textCategory.showEventCategory(ctx, event)
         holder.textPlace.showPlace(ctx, event)
         holder.image.showEventImage(ctx, event)

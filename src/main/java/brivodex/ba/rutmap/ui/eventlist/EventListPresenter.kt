@@ -4,7 +4,7 @@ import brivodex.ba.rutmap.data.DataManager
 import brivodex.ba.rutmap.data.local.database
 import brivodex.ba.rutmap.data.local.table.EventsTable
 import brivodex.ba.rutmap.data.model.Event
-import brivodex.ba.rutmap.ui.base.isOnline
+import brivodex.ba.rutmap.util.common.hasNetwork
 import brivodex.ba.rutmap.util.common.async
 import brivodex.ba.rutmap.util.data.today
 
@@ -27,7 +27,7 @@ class EventListPresenter(@field:SuppressWarnings("WeakerAccess")
      */
     fun showEvents() {
         view.showLoading(true)
-        if (isOnline(view))
+        if (view.hasNetwork())
             downloadRemoteEvents()
         else
             showLocalEvents()
@@ -51,7 +51,7 @@ class EventListPresenter(@field:SuppressWarnings("WeakerAccess")
                     // This is read before populateList fills the adapter. Only the first fill
                     // scrolls to today, so a later refresh keeps the user's position.
                     val mayNeedToScroll = if (view.mAdapter.itemCount == 0) true else false
-                    view.setAllEvents(it)
+                    view.allEvents = it
                     view.populateList(it)
                     view.showLoading(false)
                     if (mayNeedToScroll) {

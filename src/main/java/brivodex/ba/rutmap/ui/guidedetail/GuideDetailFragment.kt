@@ -40,7 +40,7 @@ class GuideDetailFragment : Fragment() {
         val guide = getGuideExtra()
 
         root.textName.text = root.context.getLocalized(guide, "name")
-        root.textDesc.text = newLineBr( root.context.getLocalized(guide, "description"))
+        root.textDesc.text = root.context.getLocalized(guide, "description").newLineBr()
 
         root.textDistance.text = guide.distanceFinal
         root.textDuration.text = guide.duration
@@ -55,7 +55,7 @@ class GuideDetailFragment : Fragment() {
         root.buttonAudio.onClick {
             root.buttonAudio.text = getString(R.string.downloading)
             // The label reads downloading until the callback switches it to downloaded.
-            downloadAll(activity!!) {
+            activity!!.downloadAll {
                 root.buttonAudio.text = getString(R.string.downloaded)
             }
         }

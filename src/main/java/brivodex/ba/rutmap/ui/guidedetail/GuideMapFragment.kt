@@ -44,7 +44,7 @@ import brivodex.ba.rutmap.util.map.moveToBounds
 import brivodex.ba.rutmap.util.map.showMarkersFamous
 import brivodex.ba.rutmap.util.map.showMarkersGuide
 import brivodex.ba.rutmap.util.map.toLocation
-import brivodex.ba.rutmap.util.map.offline.ReadAssetFile
+import brivodex.ba.rutmap.util.data.loadJSONFromAsset
 
 import org.jetbrains.anko.startActivityForResult
 
@@ -73,7 +73,7 @@ class GuideMapFragment : BaseMapFragment() {
         progressView.visibility = View.VISIBLE
         mMapView.onCreate(savedInstanceState)
         loadMap()
-        setMyLocationClickListener(rootView)
+        rootView.setMyLocationClickListener()
         return rootView
     }
     fun loadMap() {
@@ -84,7 +84,7 @@ class GuideMapFragment : BaseMapFragment() {
             mMap.uiSettings.setAttributionMargins(0,0,0,0)
             // The style comes from the bundled asset bright.json. context!! throws if the fragment
             // is detached.
-            mMap.setStyle(Style.Builder().fromJson(ReadAssetFile.readAssetFile(context!!,"bright.json")))
+            mMap.setStyle(Style.Builder().fromJson(context!!.loadJSONFromAsset("bright.json")!!))
             // Everything below needs the loaded style, so it runs inside the getStyle callback.
             mMap.getStyle { style ->
                 LocationActivate(style)
@@ -96,10 +96,10 @@ class GuideMapFragment : BaseMapFragment() {
 
                     // Guide markers are requested inside this callback, so allPlaces already holds
                     // the famous places when the guide places are appended.
-                    showMarkersFamous(mMap,context!!,false,style){
+                    mMap.showMarkersFamous(context!!,false,style){
                         allPlaces = it
 
-                         showMarkersGuide(mMap, context!!, getGuideExtra(),style){
+                         mMap.showMarkersGuide(context!!, getGuideExtra(),style){
                              // With an empty guide list nothing is drawn and the progress bar
                              // stays visible.
                              if(it.size  > 0) {
@@ -179,8 +179,8 @@ class GuideMapFragment : BaseMapFragment() {
         val locationList: ArrayList<Location> = ArrayList()
         place.forEach {place ->
             val feature: Feature = Feature.fromGeometry(
-                    Point.fromLngLat(getLatLng(place).longitude, getLatLng(place).latitude))
-            locationList.add(getLatLng(place).toLocation())
+                    Point.fromLngLat(place.getLatLng().longitude, place.getLatLng().latitude))
+            locationList.add(place.getLatLng().toLocation())
             feature.addNumberProperty("minZoom",place.minZoom.toInt())
             feature.addStringProperty("from",from)
             feature.addStringProperty("poi",place.id.toString())
@@ -197,9 +197,9 @@ class GuideMapFragment : BaseMapFragment() {
 
         // The user's position is added to the camera bounds only when fine location is granted.
         if (checkPermission()) {
-            getLocation(this){it?.let{locationList.add(it)}}
+            getLocation {it?.let{locationList.add(it)}}
         }
-                     moveToBounds(mMap,locationList.calculateBounds(),context!!)
+                     mMap.moveToBounds(calculateBounds(locationList),context!!)
     }
 
     //FUNKCIJA PROVJERAVA DA LI SU OPCIJE PRISTUPA LOKACIJE OMOGUĆENE

@@ -23,6 +23,7 @@ class GuideListActivity : BaseActivityWithSearch() {
         setContentView(R.layout.activity_guide_list)
         setupActionBar()
         setupRecyclerView()
+        setClickListeners()
         // Runs after setupRecyclerView so the adapter is already attached when the presenter first
         // calls reload.
         showData()
@@ -66,7 +67,7 @@ class GuideListActivity : BaseActivityWithSearch() {
     }
 
     private fun setClickListeners() {
-        imageAd.onClick { showAd(this@GuideListActivity) }
+        imageAd.onClick { showAd() }
     }
 
 }

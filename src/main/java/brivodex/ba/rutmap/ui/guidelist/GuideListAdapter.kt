@@ -45,11 +45,11 @@ class GuideListAdapter(val ctx: Context) : BaseAdapter<GuideListAdapter.ViewHold
     }
 
     private fun showData(holder: ViewHolder, guide: Guide) {
-        holder.textName.text = getLocalized(ctx, guide, "name")
+        holder.textName.text = ctx.getLocalized(guide, "name")
         // No space is added: "12.5" shows as "12.5km".
         holder.textDistance.text = guide.distanceFinal + "km"
         holder.textDuration.text = guide.duration
-        showGuideImage(holder.imageGuide, ctx, guide)
+        holder.imageGuide.showGuideImage(ctx, guide)
         // The audio label is hidden for every guide row.
         holder.labelAudio.visibility = View.GONE
     }

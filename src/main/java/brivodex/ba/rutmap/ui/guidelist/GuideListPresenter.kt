@@ -5,10 +5,10 @@ import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.transaction
 import org.jetbrains.anko.db.use
 import brivodex.ba.rutmap.data.DataManager
-import brivodex.ba.rutmap.data.local.getDatabase
+import brivodex.ba.rutmap.data.local.database
 import brivodex.ba.rutmap.data.local.table.GuidesTable
 import brivodex.ba.rutmap.data.model.Guide
-import brivodex.ba.rutmap.ui.base.isOnline
+import brivodex.ba.rutmap.util.common.hasNetwork
 import brivodex.ba.rutmap.util.common.async
 
 class GuideListPresenter(val view: GuideListActivity) {
@@ -21,7 +21,7 @@ class GuideListPresenter(val view: GuideListActivity) {
      */
     fun showGuides() {
         view.showLoading(true)
-        if(isOnline(view)) {
+        if(view.hasNetwork()) {
             downloadRemoteGuides()
         } else{
             showLocalGuides()
@@ -53,7 +53,7 @@ class GuideListPresenter(val view: GuideListActivity) {
                         // Shown before the database write, so the list does not wait on it.
                         showGuides(guides)
                         // Replace the cached guides with the freshly downloaded ones
-                        view.getDatabase().use {
+                        view.database.use {
                             // ifExists true lets this run when no table exists yet; the table is
                             // then recreated empty.
                             dropTable(GuidesTable.NAME, true)

@@ -21,7 +21,7 @@ class InfoActivity : BaseActivityWithSearch() {
      * Any language other than English falls back to the Bosnian info image.
      */
     private fun getLocalizedInfo(): Int {
-        return if (english(this))
+        return if (english())
             R.drawable.info_english
         else
             R.drawable.info_bosnian

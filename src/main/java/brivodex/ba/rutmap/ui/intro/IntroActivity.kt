@@ -27,8 +27,8 @@ class IntroActivity : AppCompatActivity() {
         // each time this screen is created.
         database.use {
 
-            clearDatabase(this)
-            insertData(this, ctx)
+            clearDatabase()
+            insertData(ctx)
         }
     }
 
@@ -64,10 +64,10 @@ class IntroActivity : AppCompatActivity() {
                 .setMessage(msg)
                 .setPositiveButton(dBtn) { _, _ ->
                     downloadOfflineMap(ctx)
-                    goHome(this, lang)
+                    goHome(lang)
                 }
                 .setNegativeButton(cBtn) { _, _ ->
-                    goHome(this, lang)
+                    goHome(lang)
                 }
                 .setIcon(android.R.drawable.ic_dialog_map)
                 .show()
@@ -75,7 +75,7 @@ class IntroActivity : AppCompatActivity() {
 
 
     private fun showImages() {
-        showImage(navBackground, this, R.drawable.nav_bg)
+        navBackground.showImage(this, R.drawable.nav_bg)
     }
     //endregion
 }

@@ -33,7 +33,7 @@ import brivodex.ba.rutmap.util.data.firstLaunch
 import brivodex.ba.rutmap.util.data.getLocale
 import brivodex.ba.rutmap.util.data.loadLocalCategory
 import brivodex.ba.rutmap.util.data.removeFirstLaunch
-import brivodex.ba.rutmap.util.design.getChildren
+import brivodex.ba.rutmap.util.design.children
 import brivodex.ba.rutmap.util.design.setupSlidingMenu
 import brivodex.ba.rutmap.util.design.image.showImage
 import brivodex.ba.rutmap.util.design.image.showImageFit
@@ -50,14 +50,14 @@ class MainActivity : BaseActivityWithSearch() {
             applicationContext.cacheDir.deleteRecursively()
             // Removing the first-launch flag lets the check below send the user back through the
             // intro.
-            removeFirstLaunch(this)
+            removeFirstLaunch()
             // The version is stored only after the cache is cleared, so the reset runs once per
             // change. Changing "4" in both places triggers it again.
             getSharedPreferences("AppVersion", Context.MODE_PRIVATE).edit().putString("version", "4").apply()
         }
 
         // On first launch, initSetup is skipped and no layout is set by this activity.
-        if (firstLaunch(this))
+        if (firstLaunch())
             navigateToChooseLanguage()
         else
             initSetup()
@@ -68,13 +68,13 @@ class MainActivity : BaseActivityWithSearch() {
 
         // The locale must be set before setContentView so the inflated layout uses the stored
         // language.
-        setLocale(this, getLocale(this))
+        setLocale(getLocale())
         setContentView(R.layout.activity_main)
 
         scheduleSync()
 
         setupActionBar()
-        setupSlidingMenu(this)
+        setupSlidingMenu()
         setClickListeners()
         showData()
     }
@@ -141,24 +141,24 @@ class MainActivity : BaseActivityWithSearch() {
         // Each Button's tag must hold an integer category id as text. showCategory throws on a
         // missing or non-numeric tag.
         containerPrimaryCategories
-                .getChildren()
+                .children
                 .filterIsInstance<Button>()
                 .forEach { it.setOnClickListener { showCategory(it.tag) } }
 
         buttonBookmarksOpen.onClick { start(BookmarksActivity()) }
-        buttonEnglish.onClick { restart(this, "en") }
-        buttonBosnian.onClick { restart(this, "bs") }
+        buttonEnglish.onClick { restart("en") }
+        buttonBosnian.onClick { restart("bs") }
     }
 
     private fun showData() {
-        showImage(imageEvents, this, R.drawable.bg_category_events)
-        showImage(imageGuide, this, R.drawable.bg_category_guide)
-        showImage(imageStreets, this, R.drawable.bg_category_streets)
+        imageEvents.showImage(this, R.drawable.bg_category_events)
+        imageGuide.showImage(this, R.drawable.bg_category_guide)
+        imageStreets.showImage(this, R.drawable.bg_category_streets)
 
-        if (getLocale(this) == "en") {
-            showImageFit(imageAd, this, R.drawable.ic_ad_banner_en)
+        if (getLocale() == "en") {
+            imageAd.showImageFit(this, R.drawable.ic_ad_banner_en)
         } else {
-            showImageFit(imageAd, this, R.drawable.ic_ad_banner_ba)
+            imageAd.showImageFit(this, R.drawable.ic_ad_banner_ba)
         }
     }
     //endregion
@@ -179,7 +179,7 @@ fun Activity.showCategory(tag: Any) {
     val categoryId = tag.toString().toInt()
     // The category is loaded off the main thread, and navigation runs back on the UI thread.
     doAsync {
-        val category = loadLocalCategory(DataManager(this@showCategory), categoryId)
+        val category = DataManager(this@showCategory).loadLocalCategory(categoryId)
         uiThread { this@showCategory.navigateToPlaces(this@showCategory.act, category) }
     }
 }

@@ -39,7 +39,7 @@ class PlaceDetailActivity : BaseActivityWithSearch() {
             // The "placeName" extra must be present, because assigning a missing extra to this
             // non-null String throws.
             val placeName: String = intent.getStringExtra("placeName")
-            loadPlaceAsync(this, placeName) {
+            loadPlaceAsync(placeName) {
                 place = it
                 setupActionBar()
                 setupPages()

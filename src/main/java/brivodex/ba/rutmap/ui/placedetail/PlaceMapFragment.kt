@@ -52,7 +52,7 @@ import brivodex.ba.rutmap.util.map.calculateBounds
 import brivodex.ba.rutmap.util.map.getLocation
 import brivodex.ba.rutmap.util.map.moveToBounds
 import brivodex.ba.rutmap.util.map.showMarkerDefault
-import brivodex.ba.rutmap.util.map.offline.ReadAssetFile
+import brivodex.ba.rutmap.util.data.loadJSONFromAsset
 
 /**
  * Shows one place on the map and, when fine location is granted, a walking route from the user to
@@ -86,14 +86,14 @@ class PlaceMapFragment: BaseMapFragment() {
         mMapView.onCreate(savedInstanceState)
         loadMap()
 
-        setMyLocationClickListener(view)
+        view.setMyLocationClickListener()
 
         return view
     }
 
     private fun getText(): String {
         // Any locale other than "en" gets the second label.
-        return if(getLocale(context!!) == "en"){
+        return if(context!!.getLocale() == "en"){
             "START NAVIGATION"
         }else{
             "POKRENITE NAVIGACIJU"
@@ -124,7 +124,7 @@ class PlaceMapFragment: BaseMapFragment() {
             mMap.uiSettings.isLogoEnabled = false
             mMap.uiSettings.setAttributionMargins(0, 0, 0, 0)
             mMap.setStyle(
-                Style.Builder().fromJson(ReadAssetFile.readAssetFile(context!!, "bright.json"))
+                Style.Builder().fromJson(context!!.loadJSONFromAsset("bright.json")!!)
             )
             // Runs only once the style set above has loaded; the location component, building
             // plugin and symbol manager all need a loaded style.
@@ -142,8 +142,8 @@ class PlaceMapFragment: BaseMapFragment() {
                 // other symbols.
                 symbolManager.iconAllowOverlap = true
 
-                if (getPlaceExtra(this) != null) {
-                    showPlace(getPlaceExtra(this)!!, symbolManager)
+                if (getPlaceExtra() != null) {
+                    showPlace(getPlaceExtra()!!, symbolManager)
                     // Waits one second before fitting the camera. Both branches read
                     // mPlaceLocation, so showPlace must run first to set it.
                     Handler().postDelayed({
@@ -155,10 +155,10 @@ class PlaceMapFragment: BaseMapFragment() {
                         }
                     }, 1000)
                 } else {
-                    val eventExtra = getEventExtra(this)
+                    val eventExtra = getEventExtra()
                     // Here the place is loaded first, so the camera step goes in the callback and
                     // needs no delay.
-                    loadPlaceAsync(eventExtra, activity!!) { place ->
+                    eventExtra.loadPlaceAsync(activity!!) { place ->
                         showPlace(place, symbolManager)
                         if(checkPermission()){
                             mMap.forceLocationUpdate()
@@ -236,7 +236,7 @@ class PlaceMapFragment: BaseMapFragment() {
      * user's position, so both stay in view.
      */
     override fun MapboxMap.forceLocationUpdate(locationList: ArrayList<Location>?, makeBounds: Boolean) {
-        saveMyLocationEnabled(this@PlaceMapFragment, true)
+        this@PlaceMapFragment.saveMyLocationEnabled(true)
 
         val locationComponent = this.locationComponent
         locationComponent.activateLocationComponent(LocationComponentActivationOptions.builder(activity!!, this.style!!).build())
@@ -246,15 +246,15 @@ class PlaceMapFragment: BaseMapFragment() {
             // The last known location is used when there is one. Otherwise a location is
             // requested, and a null result leaves the camera as it is.
             val bounds = calculateBounds(listOf(mPlaceLocation, locationComponent.lastKnownLocation!!))
-            moveToBounds(this, bounds, activity!!)
-            context?.let { saveLocation(it, locationComponent.lastKnownLocation!!) }
+            moveToBounds(bounds, activity!!)
+            context?.let { it.saveLocation(locationComponent.lastKnownLocation!!) }
         } else {
             val mapboxMap = this
-            getLocation(this@PlaceMapFragment) { location ->
+            this@PlaceMapFragment.getLocation { location ->
                 if(location != null){
                     val bounds = calculateBounds(listOf(mPlaceLocation, location))
-                    moveToBounds(mapboxMap, bounds, activity!!)
-                    context?.let { saveLocation(it, location) }
+                    mapboxMap.moveToBounds(bounds, activity!!)
+                    context?.let { it.saveLocation(location) }
                 }
             }
         }
@@ -269,7 +269,7 @@ class PlaceMapFragment: BaseMapFragment() {
             if(mMap.locationComponent.lastKnownLocation != null){
                 getRoute(getPoint(mMap.locationComponent.lastKnownLocation!!), getPoint(mPlaceLocation))
             }else{
-                getLocation(this){
+                getLocation {
                     if(it != null){
                         getRoute(getPoint(it), getPoint(mPlaceLocation))
                     }else{
@@ -304,8 +304,8 @@ class PlaceMapFragment: BaseMapFragment() {
     internal fun showPlace(place: Place, symbolManager: SymbolManager) {
         // mPlaceLocation is lateinit, and this is the only place that sets it. Any read before
         // this line throws.
-        mPlaceLocation = getLocation(place)
-        showMarkerDefault(mMap, activity!!, mPlaceLocation, symbolManager)
+        mPlaceLocation = place.getLocation()
+        mMap.showMarkerDefault(activity!!, mPlaceLocation, symbolManager)
 
         // Without permission no route is requested, and the start button stays visible but has no
         // route.

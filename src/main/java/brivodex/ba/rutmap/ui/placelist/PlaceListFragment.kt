@@ -44,7 +44,7 @@ class PlaceListFragment: Fragment() {
     fun populateList(places: List<Any>, myLocation: Location?) {
         mAdapter.addAll(places)
         // The location is set before notifyDataSetChanged so that rows bound on refresh see it.
-        mAdapter.setMyLocation(myLocation)
+        mAdapter.myLocation = myLocation
         mAdapter.notifyDataSetChanged()
     }
 

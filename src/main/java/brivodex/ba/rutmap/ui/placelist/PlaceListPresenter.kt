@@ -15,7 +15,7 @@ class PlaceListPresenter(val view: PlaceListFragment) {
     fun showPlaces(category: Category?, myLocation: Location?) {
         // Only the presence of the "ad" extra is checked, not its value.
         val isAd = (view.context as Activity).intent.hasExtra("ad")
-        mDataManager.loadPlaces(category, ad = isAd)
+        mDataManager.loadPlaces(category, isAd = isAd)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

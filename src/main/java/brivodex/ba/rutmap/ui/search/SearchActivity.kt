@@ -91,7 +91,7 @@ class SearchActivity : BaseActivity() {
             // not a fixed one.
             val result = ArrayList<Any>()
             // Collect the three result lists and deliver them once all have arrived
-            async(Observable.merge(places, streets, events))
+            Observable.merge(places, streets, events).async()
                     .subscribe {
                         // Each of the three sources emits one list; the third emission (mIndex 2)
                         // delivers the combined result and resets the counter for the next search.

@@ -54,7 +54,7 @@ class SearchAdapter(val ctx: Context): BaseAdapter<SearchAdapter.ViewHolder>() {
     private fun setClickListener(holder: ViewHolder, item: Any) {
         // Set on every bind, replacing the listener of a recycled view with one for its current
         // item.
-        holder.itemView.onClick { navigateToDetails(item, ctx) }
+        holder.itemView.onClick { item.navigateToDetails(ctx) }
     }
 
     private fun showData(holder: ViewHolder, item: Any) {
@@ -62,7 +62,7 @@ class SearchAdapter(val ctx: Context): BaseAdapter<SearchAdapter.ViewHolder>() {
         val activity = ctx as SearchActivity
         val query = activity.mAdapterQuery
 
-        showDetails(holder, ctx, item, query)
+        holder.showDetails(ctx, item, query)
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {

@@ -35,7 +35,7 @@ import brivodex.ba.rutmap.util.map.moveToBounds
 import brivodex.ba.rutmap.util.map.showMarkersFamous
 import brivodex.ba.rutmap.util.map.showMarkersStreet
 import brivodex.ba.rutmap.util.map.toLocation
-import brivodex.ba.rutmap.util.map.offline.ReadAssetFile
+import brivodex.ba.rutmap.util.data.loadJSONFromAsset
 
 class StreetMapFragment: BaseMapFragment() {
     override lateinit var mMapView: MapView
@@ -56,18 +56,18 @@ class StreetMapFragment: BaseMapFragment() {
                 this@StreetMapFragment.mMap = map
                     mMap.uiSettings.setLogoEnabled(false)
                     mMap.uiSettings.setAttributionMargins(0, 0, 0, 0)
-                    mMap.setStyle(Style.Builder().fromJson(ReadAssetFile.readAssetFile(context!!, "bright.json")))
+                    mMap.setStyle(Style.Builder().fromJson(context!!.loadJSONFromAsset("bright.json")!!))
 
                 mMap.getStyle(object : Style.OnStyleLoaded {
                     override fun onStyleLoaded(style: Style) {
 
                         // The calls are chained so the building list exists before the layer and
                         // the click listener are added. The click handler needs that same list.
-                        showMarkersFamous(mMap, context!!, false, style)
+                        mMap.showMarkersFamous(context!!, false, style)
                         {
-                            loadStreetAsync(context!!, getStreetExtra().id)
+                            context!!.loadStreetAsync(getStreetExtra().id)
                                 { str ->
-                                    showMarkersStreet(mMap, context!!, str, style)
+                                    mMap.showMarkersStreet(context!!, str, style)
                                     { listBuilding ->
                                         addClustonJson(style, listBuilding)
                                         loadClick(listBuilding)
@@ -78,7 +78,7 @@ class StreetMapFragment: BaseMapFragment() {
                 })
             }
         })
-        setMyLocationClickListener(view)
+        view.setMyLocationClickListener()
 
         return view
     }
@@ -110,7 +110,7 @@ class StreetMapFragment: BaseMapFragment() {
         loadedMapStyle.addLayer(myLayer)
 
         // The camera is fitted to the bounds of all building positions on this street.
-        val bounds = localeList.calculateBounds()
+        val bounds = calculateBounds(localeList)
         mMap.moveToBounds(bounds, context!!)
     }
 

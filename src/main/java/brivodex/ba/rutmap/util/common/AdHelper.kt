@@ -8,4 +8,4 @@ import brivodex.ba.rutmap.ui.main.showCategory
  */
 val FAKE_CATEGORY_FOR_ADS = -1
 
-fun Activity.showAd() = showCategory(this, FAKE_CATEGORY_FOR_ADS)
+fun Activity.showAd() = showCategory(FAKE_CATEGORY_FOR_ADS)

@@ -29,7 +29,6 @@ import brivodex.ba.rutmap.data.local.table.PlacesTable
 import brivodex.ba.rutmap.data.local.table.SlidersTable
 import brivodex.ba.rutmap.data.local.table.StreetsTable
 import brivodex.ba.rutmap.data.model.Bookmark
-import brivodex.ba.rutmap.data.model.Building
 import brivodex.ba.rutmap.data.model.Category
 import brivodex.ba.rutmap.data.model.Event
 import brivodex.ba.rutmap.data.model.EventCategory
@@ -37,6 +36,7 @@ import brivodex.ba.rutmap.data.model.Guide
 import brivodex.ba.rutmap.data.model.Place
 import brivodex.ba.rutmap.data.model.Slider
 import brivodex.ba.rutmap.data.model.Street
+import brivodex.ba.rutmap.data.model.StreetBuilding
 import brivodex.ba.rutmap.data.remote.GuidesResponse
 import brivodex.ba.rutmap.data.remote.PlacesResponse
 import brivodex.ba.rutmap.data.remote.StreetsResponse
@@ -177,7 +177,7 @@ fun DataManager.loadLocalStreets(): List<Street> {
             try {
                 // The anonymous TypeToken subclass keeps List<Building> at runtime, so Gson builds
                 // Building elements and not generic maps.
-                val buildingsType = object : TypeToken<List<Building>>() {}.type
+                val buildingsType = object : TypeToken<List<StreetBuilding>>() {}.type
                 // On an SQLiteException the trace is logged and the empty list is returned.
                 result = parseList(StreetsParser(buildingsType, Gson(), true))
             } catch (e: SQLiteException) {
@@ -198,7 +198,7 @@ fun DataManager.searchLocalStreets(input: String): List<Street> {
                 .whereSimple("UPPER(name) LIKE ?" +
                         " OR UPPER(full_name) LIKE ?", "%$input%", "%$input%")
                 .exec {
-                    val buildingsType = object : TypeToken<List<Building>>() {}.type
+                    val buildingsType = object : TypeToken<List<StreetBuilding>>() {}.type
                     result = parseList(StreetsParser(buildingsType, Gson(), true))
                 }
     }
@@ -508,7 +508,7 @@ fun DataManager.loadLocalStreet(id: Int): Street? {
         select(StreetsTable.NAME)
                 .where("id = $id")
                 .exec {
-                    val buildingsType = object : TypeToken<List<Building>>() {}.type
+                    val buildingsType = object : TypeToken<List<StreetBuilding>>() {}.type
                     // When no row matches, a placeholder from createEmptyStreet() is returned
                     // instead of null.
                     result = parseOpt(StreetsParser(buildingsType, Gson()))

@@ -10,7 +10,7 @@ import brivodex.ba.rutmap.util.data.model.getColorKey
  * below.
  */
 fun Category.getLabelBackground(): Int {
-    return when (getColorKey(this)) {
+    return when (getColorKey()) {
         "A" -> Color.parseColor("#26A69A")
         "S" -> Color.parseColor("#FF7043")
         "F" -> Color.parseColor("#e07490")

@@ -19,9 +19,9 @@ import org.jetbrains.anko.sdk15.listeners.onClick
 import brivodex.ba.rutmap.R
 import brivodex.ba.rutmap.ui.intro.InfoActivity
 import brivodex.ba.rutmap.ui.main.MainActivity
-import brivodex.ba.rutmap.util.common.appVersion
+import brivodex.ba.rutmap.util.common.getAppVersion
 import brivodex.ba.rutmap.util.common.comingSoon
-import brivodex.ba.rutmap.util.data.locale
+import brivodex.ba.rutmap.util.data.getLocale
 import brivodex.ba.rutmap.util.design.image.showImage
 import brivodex.ba.rutmap.util.map.offline.downloadOfflineMap
 
@@ -34,7 +34,7 @@ fun MainActivity.setupSlidingMenu(){
 }
 
 private fun MainActivity.showBackground() =
-        showImage(findViewById<ImageView>(R.id.navBackground), this, R.drawable.nav_bg)
+        findViewById<ImageView>(R.id.navBackground).showImage(this, R.drawable.nav_bg)
 
 @SuppressLint("SetTextI18n")
 private fun MainActivity.setClickListeners(){
@@ -42,19 +42,19 @@ private fun MainActivity.setClickListeners(){
     findViewById<Button>(R.id.buttonInfo).onClick { startActivity<InfoActivity>()}
     findViewById<Button>(R.id.buttonPhone).onClick { dial(getString(R.string.contact_phone))}
     findViewById<Button>(R.id.buttonEmail).onClick { email(getString(R.string.contact_email))}
-    findViewById<Button>(R.id.buttonVersion).onClick { comingSoon(this) }
+    findViewById<Button>(R.id.buttonVersion).onClick { comingSoon() }
     // Only a literal "2.0" in the layout label is swapped for appVersion. A label without it is
     // left unchanged.
-    findViewById<Button>(R.id.buttonVersion).text = findViewById<Button>(R.id.buttonVersion).text.toString().replace("2.0", appVersion )
+    findViewById<Button>(R.id.buttonVersion).text = findViewById<Button>(R.id.buttonVersion).text.toString().replace("2.0", getAppVersion() )
     findViewById<Button>(R.id.buttonDownload).text = downloadText(applicationContext)
-    findViewById<Button>(R.id.buttonDownload).onClick { ctx.downloadOfflineMap() }
+    findViewById<Button>(R.id.buttonDownload).onClick { downloadOfflineMap(ctx) }
 }
 
 /**
  * Any locale other than "en" gets the second label.
  */
 private fun downloadText(ctx: Context) =
-    if(ctx.locale == "en") "Download Offline Map"
+    if(ctx.getLocale() == "en") "Download Offline Map"
     else "SKINITE MAPU"
 
 /**

@@ -86,10 +86,9 @@ fun createMarkerPlace(
     category: Category?,
     isAd: Boolean = false
 ): Int{
-    var iconImageDrawable = getPlaceIcon(
-        category,
+    var iconImageDrawable = category.getPlaceIcon(
         ctx,
-        place.isPremium,
+        place.isPremium(),
         isAd
     )
     return iconImageDrawable
@@ -273,7 +272,7 @@ fun MapboxMap.moveToBounds(
     moveCamera(
         CameraUpdateFactory.newLatLngBounds(
             bounds,
-            dpToFixels(64, ctx)
+            64.dpToFixels(ctx)
         )
     )
 }
@@ -316,7 +315,7 @@ fun MapboxMap.showMarkersFamous(
     val placeIds = famousPlaceIdsLargeIcons.keys.toList()
     var notfound = 0
     val places = ArrayList<Place>()
-    loadPlacesAsync(ctx, placeIds) { placeList ->
+    ctx.loadPlacesAsync(placeIds) { placeList ->
         Log.d("famous", "=====  " + placeList.size + "  =====")
 
         placeList.forEach {
@@ -353,13 +352,13 @@ fun MapboxMap.showMarkersPlaces(
     callback: ((ArrayList<Place>) -> Unit)? = null
 ) {
     // Recommended places are loaded under the same premium-only flag.
-    loadPlacesAsync(ctx, parentCategory, isOnlyPremium || isRecommended, isAd) { placeList ->
+    ctx.loadPlacesAsync(parentCategory, isOnlyPremium || isRecommended, isAd) { placeList ->
         if (placeList.isNotEmpty())
             loadCategoriesShowMarkers(ctx, placeList, style, isAd, callback)
         else
             callback?.invoke(ArrayList())
     }
-    setRedrawListener(this, ctx, parentCategory, isRecommended, isAd)
+    setRedrawListener(ctx, parentCategory, isRecommended, isAd)
 }
 
 private fun MapboxMap.loadCategoriesShowMarkers(
@@ -368,7 +367,7 @@ private fun MapboxMap.loadCategoriesShowMarkers(
     isAd: Boolean = false,
     callback: ((ArrayList<Place>) -> Unit)? = null
 ) {
-    loadCategoriesAsync(ctx, placeList) { categoryList ->
+    ctx.loadCategoriesAsync(placeList) { categoryList ->
         val locationList = ArrayList<Location>()
         val places = HashMap<Place,Int>()
         placeList.forEach { place ->

@@ -38,7 +38,7 @@ import brivodex.ba.rutmap.util.map.addClusteredGeoJsonSource
 import brivodex.ba.rutmap.util.map.addSingleImage
 import brivodex.ba.rutmap.util.map.showMarkersFamous
 import brivodex.ba.rutmap.util.map.showMarkersPlaces
-import brivodex.ba.rutmap.util.map.offline.ReadAssetFile
+import brivodex.ba.rutmap.util.data.loadJSONFromAsset
 
 /**
  * The two flags live only in constructor fields, not in fragment arguments. A fragment the system
@@ -73,7 +73,7 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
             loadMap()
 
 
-        setMyLocationClickListener(view)
+        view.setMyLocationClickListener()
         return view
     }
 
@@ -87,7 +87,7 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
             var markerList = arrayListOf<Event>()
             var placeList = arrayListOf<Place>()
 
-            loadPlacesAsync(activity!!, placesIds) {
+            activity!!.loadPlacesAsync(placesIds) {
                 if (it.size > 0) {
                     for (place in it) {
                         // first throws if a loaded place has no event with the same objectId.
@@ -102,7 +102,7 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
 
                         mMapView.getMapAsync { mapboxMap ->
                             mMap = mapboxMap
-                            mMap.setStyle(Style.Builder().fromJson(ReadAssetFile.readAssetFile(context!!, "bright.json")))
+                            mMap.setStyle(Style.Builder().fromJson(context!!.loadJSONFromAsset("bright.json")!!))
                             mMap.uiSettings.isLogoEnabled = false
                             mMap.uiSettings.setAttributionMargins(0, 0, 0, 0)
 
@@ -173,7 +173,7 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
             mMap.uiSettings.isLogoEnabled = false
             mMap.uiSettings.setAttributionMargins(0, 0, 0, 0)
 
-            mMap.setStyle(Style.Builder().fromJson(ReadAssetFile.readAssetFile(context!!, "bright.json")))
+            mMap.setStyle(Style.Builder().fromJson(context!!.loadJSONFromAsset("bright.json")!!))
 
 
             mMap.getStyle { style ->
@@ -183,13 +183,13 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
 
                 var allPlaces = ArrayList<Place>()
 
-                showMarkersFamous(mMap, context!!, false, style)
+                mMap.showMarkersFamous(context!!, false, style)
                 { famous ->
 
                     allPlaces = famous
                     // Only the presence of the "ad" extra matters, not its value.
                     val isAd = (activity!!.intent.hasExtra("ad"))
-                    showMarkersPlaces(mMap, context!!, getCategoryExtra(this), style, isOnlyPremium, isRecommended,isAd)
+                    mMap.showMarkersPlaces(context!!, getCategoryExtra(), style, isOnlyPremium, isRecommended,isAd)
                     { places ->
 
                         allPlaces.addAll(places)
@@ -198,7 +198,7 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
                                 style, allPlaces, "Places")
                         loadClick(allPlaces, false)
                         progressView.visibility = View.GONE
-                        loadMyLocation(mMap,null,false)
+                        mMap.loadMyLocation(null,false)
 
                     }
 

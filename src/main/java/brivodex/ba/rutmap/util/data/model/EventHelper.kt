@@ -29,12 +29,12 @@ import brivodex.ba.rutmap.util.design.image.showImageFit
  * => uključuje prikaz slike za Event i Slider
  */
 fun ImageView.showEventImage(ctx: Context, event: Event) {
-    showImage(this, ctx, getImageToShow(event))
+    showImage(ctx, event.getImageToShow())
 }
 
 //prikaz slika definisanih tako da stanu unutar kontejnera (za slider)
 fun ImageView.showSlider(ctx: Context, slider: Slider) {
-    showImageFit(this, ctx, getImageToShow(slider))
+    showImageFit(ctx, slider.getImageToShow())
 }
 
 /**
@@ -51,7 +51,7 @@ fun TextView.showEventCategory(ctx: Context, event: Event) {
     //prikaz imena kategorije u zavisnosti od statusa jezika
     text = if (ctx.getLocale() == "en") event.catTitleEn else event.catTitle;
     //prikaz ikone koja predstavlja odabranu labelu
-    setDrawableRight(this, loadDrawable(context, getCategoryIcon(event)))
+    setDrawableRight(loadDrawable(context, event.getCategoryIcon()))
     //prikaz pozadine za tekst (u zavisnosti od ID-a kategorije)
     showEventCategoryBackground(event.catId)
 }

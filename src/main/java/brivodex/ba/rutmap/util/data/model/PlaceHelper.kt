@@ -34,7 +34,7 @@ import brivodex.ba.rutmap.data.model.StreetBuilding
 import brivodex.ba.rutmap.util.common.Constants
 import brivodex.ba.rutmap.util.common.async
 import brivodex.ba.rutmap.util.common.getLocalized
-import brivodex.ba.rutmap.util.data.getAudioIdSet
+import brivodex.ba.rutmap.util.data.audioIdSet
 import brivodex.ba.rutmap.util.data.getLocale
 import brivodex.ba.rutmap.util.design.getLabelBackground
 import brivodex.ba.rutmap.util.design.image.showImage
@@ -44,7 +44,7 @@ var mPlayedFile: File? = null
 
 
 fun Place.hasAudio(): Boolean {
-    return getAudioIdSet().contains(id)
+    return audioIdSet.contains(id)
 }
 
 fun Place.getBuildingnumber(): String {
@@ -246,8 +246,7 @@ fun TextView.showStreet(ctx: Context, place: Place) {
 
 fun TextView.showPlaceCategory(place: Place) {
     place.loadCategory(context).async().subscribe(Consumer {
-        text = getLocalized(
-            context,
+        text = context.getLocalized(
             it,
             "name"
         )
@@ -256,8 +255,7 @@ fun TextView.showPlaceCategory(place: Place) {
 }
 
 fun TextView.showName(place: Place) {
-    text = getLocalized(
-        context,
+    text = context.getLocalized(
         place,
         "name"
     )
@@ -265,11 +263,11 @@ fun TextView.showName(place: Place) {
 
 fun TextView.showPlace(ctx: Context, event: Event) {
     // Only the "en" locale shows the English title. Every other locale gets objectTitle.
-    text = if (getLocale(ctx) == "en") event.objectTitleEn else event.objectTitle
+    text = if (ctx.getLocale() == "en") event.objectTitleEn else event.objectTitle
 }
 
 fun TextView.showPlace(place: Place) {
-    text = getLocalized(context, place, "name")
+    text = context.getLocalized(place, "name")
 }
 
 fun TextView.showCategoryBackground(category: Category) {

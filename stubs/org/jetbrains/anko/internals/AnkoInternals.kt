@@ -1,0 +1,56 @@
+// Stand-in for Anko's intent internals (org.jetbrains.anko.internals), written for this app: only the members it calls.
+package org.jetbrains.anko.internals
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import java.io.Serializable
+
+object AnkoInternals {
+
+    fun <T> createIntent(ctx: Context, clazz: Class<out T>, params: Array<out Pair<String, Any?>>): Intent {
+        val intent = Intent(ctx, clazz)
+        fillIntentArguments(intent, params)
+        return intent
+    }
+
+    fun internalStartActivity(ctx: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) {
+        ctx.startActivity(createIntent(ctx, activity, params))
+    }
+
+    fun internalStartActivityForResult(
+            act: Activity,
+            activity: Class<out Activity>,
+            requestCode: Int,
+            params: Array<out Pair<String, Any?>>) {
+        act.startActivityForResult(createIntent(act, activity, params), requestCode)
+    }
+
+    /**
+     * Puts each pair into the intent as an extra, choosing the putExtra overload from the value's
+     * runtime type. Bundle is checked before Parcelable and Parcelable before Serializable, so
+     * receivers can read such values with getBundleExtra / getParcelableExtra.
+     */
+    fun fillIntentArguments(intent: Intent, params: Array<out Pair<String, Any?>>) {
+        for ((key, value) in params) {
+            when (value) {
+                null -> intent.putExtra(key, null as Serializable?)
+                is Int -> intent.putExtra(key, value)
+                is Long -> intent.putExtra(key, value)
+                is String -> intent.putExtra(key, value)
+                is CharSequence -> intent.putExtra(key, value)
+                is Boolean -> intent.putExtra(key, value)
+                is Double -> intent.putExtra(key, value)
+                is Float -> intent.putExtra(key, value)
+                is Bundle -> intent.putExtra(key, value)
+                is Parcelable -> intent.putExtra(key, value)
+                is Serializable -> intent.putExtra(key, value)
+                else -> throw IllegalArgumentException(
+                        "Intent extra $key has unsupported type ${value.javaClass.name}")
+            }
+        }
+    }
+
+}
