@@ -13,7 +13,7 @@ class BuildingsResponseAutoCreator : Parcelable.Creator<BuildingsResponse> {
       val size = `in`.readInt()
       ulice = mutableListOf<StreetBuilding>()
       for (i in 0 until size) {
-        ulice.add(`in`.readParcelable<StreetBuilding>(StreetBuilding::class.java.classLoader))
+        ulice.add(`in`.readParcelable<StreetBuilding>(StreetBuilding::class.java.classLoader)!!)
       }
     } else {
       ulice = null

@@ -2,6 +2,7 @@ package brivodex.ba.rutmap.data.remote
 
 import android.content.Context
 
+import brivodex.ba.rutmap.util.common.hasNetwork
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -13,7 +14,7 @@ class CacheInterceptor(val context: Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Seconds (6 hours)
         val syncInterval = 21600L
-        val cacheHeaderValue = if (isNetworkAvailable(context))
+        val cacheHeaderValue = if (context.hasNetwork())
             "public, max-age=$syncInterval"
         else
             "public, only-if-cached, max-stale=$syncInterval"

@@ -36,7 +36,7 @@ class EventListPresenter(@field:SuppressWarnings("WeakerAccess")
     private fun showLocalEvents() {
         mDataManager.loadLocalEventsObs()
                 .async()
-                .subscribe { showEvents(it) }
+                .subscribe { showEvents(it.toMutableList()) }
     }
 
     /**
@@ -71,7 +71,7 @@ class EventListPresenter(@field:SuppressWarnings("WeakerAccess")
                 .subscribe {
                     // An empty response leaves the cached table untouched.
                     if (!it.isEmpty()) {
-                        showEvents(it)
+                        showEvents(it.toMutableList())
                         // The list is posted to the screen before the cache is rewritten, so
                         // display does not wait for the database.
                         view.database.use {

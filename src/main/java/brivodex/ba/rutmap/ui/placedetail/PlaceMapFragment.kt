@@ -289,7 +289,7 @@ class PlaceMapFragment: BaseMapFragment() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // Only the first result is read, since just ACCESS_FINE_LOCATION is requested.

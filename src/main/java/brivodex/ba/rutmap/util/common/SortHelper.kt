@@ -5,7 +5,6 @@ import java.util.Collections
 import java.util.Comparator
 import brivodex.ba.rutmap.data.model.Place
 import brivodex.ba.rutmap.util.data.model.getLocation
-import brivodex.ba.rutmap.util.map.getDistanceTo
 
 /**
  * Sorts in place by ascending distance from myLocation; a null element throws. Equal distances
@@ -14,8 +13,8 @@ import brivodex.ba.rutmap.util.map.getDistanceTo
 fun List<Place>.sortByDistance(myLocation: Location) {
     Collections.sort(this, object : Comparator<Place> {
         override fun compare(o1: Place?, o2: Place?): Int {
-            val distance1 = getDistanceTo(o1!!.getLocation(), myLocation)
-            val distance2 = getDistanceTo(o2!!.getLocation(), myLocation)
+            val distance1 = o1!!.getLocation().distanceTo(myLocation)
+            val distance2 = o2!!.getLocation().distanceTo(myLocation)
             return distance1.compareTo(distance2)
         }
     })

@@ -601,7 +601,7 @@ fun SQLiteDatabase.insertAds(ctx: Context) {
     // Lenient mode lets Gson accept JSON that strict parsing would reject.
     reader.isLenient = true
 
-    val response = Gson().fromJson(reader, PlacesResponse::class.java)
+    val response = Gson().fromJson<PlacesResponse>(reader, PlacesResponse::class.java)
     val placeList = response.data
 
     // All inserts run in one transaction, so an exception rolls back the whole batch.
@@ -664,7 +664,7 @@ fun SQLiteDatabase.insertStreets(ctx: Context) {
     val reader = JsonReader(StringReader(json))
     reader.isLenient = true
 
-    val response = Gson().fromJson(reader, StreetsResponse::class.java)
+    val response = Gson().fromJson<StreetsResponse>(reader, StreetsResponse::class.java)
     val streetList = response.data
 
     transaction {
@@ -691,7 +691,7 @@ fun SQLiteDatabase.insertGuides(ctx: Context) {
     val reader = JsonReader(StringReader(json))
     reader.isLenient = true
 
-    val response = Gson().fromJson(reader, GuidesResponse::class.java)
+    val response = Gson().fromJson<GuidesResponse>(reader, GuidesResponse::class.java)
     val guidesList = response.data
 
     transaction {
@@ -722,7 +722,7 @@ fun SQLiteDatabase.insertPlaces(ctx: Context) {
     val reader = JsonReader(StringReader(json))
     reader.isLenient = true
 
-    val response = Gson().fromJson(reader, PlacesResponse::class.java)
+    val response = Gson().fromJson<PlacesResponse>(reader, PlacesResponse::class.java)
     val placeList = response.data
 
     transaction {

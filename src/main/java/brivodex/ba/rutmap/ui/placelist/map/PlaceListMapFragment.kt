@@ -32,6 +32,7 @@ import brivodex.ba.rutmap.ui.eventdetail.EventDetailActivity
 import brivodex.ba.rutmap.ui.eventlist.EventListActivity
 import brivodex.ba.rutmap.ui.placedetail.PlaceDetailActivity
 import brivodex.ba.rutmap.util.common.getCategoryExtra
+import brivodex.ba.rutmap.util.data.model.getLatLng
 import brivodex.ba.rutmap.util.data.model.getLocation
 import brivodex.ba.rutmap.util.data.model.loadPlacesAsync
 import brivodex.ba.rutmap.util.map.addClusteredGeoJsonSource
@@ -95,7 +96,7 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
                         val event = events.first { it.objectId == place.id }
                         markerList.add(event)
                         placeList.add(place)
-                        locations.add(place.getLocation())
+                        locations.add(place.getLatLng())
                     }
 
                     if (markerList.size == it.size) {

@@ -97,31 +97,31 @@ fun Place.loadCategory(ctx: Context): Observable<Category> {
 
 fun Context.loadEventAsync(id: Int, callback: (Event) -> Unit) {
     DataManager(this).loadEvent(id).async().subscribe(Consumer {
-        callback(it)
+        callback(it!!)
     })
 }
 
 fun Context.loadPlaceAsync(id: Int, callback: (Place) -> Unit) {
     DataManager(this).loadPlace(id).async().subscribe(Consumer {
-        callback(it)
+        callback(it!!)
     })
 }
 
 fun Context.loadPlaceAsync(lat: Double, callback: (Place) -> Unit) {
     DataManager(this).loadPlace(lat).async().subscribe(Consumer {
-        callback(it)
+        callback(it!!)
     })
 }
 
 fun Context.loadPlaceAsync(name: String, callback: (Place) -> Unit) {
     DataManager(this).loadPlace(name).async().subscribe(Consumer {
-        callback(it)
+        callback(it!!)
     })
 }
 
 fun Event.loadPlaceAsync(ctx: Context, callback: (Place) -> Unit) {
     DataManager(ctx).loadPlace(objectId).async().subscribe(Consumer {
-        callback(it)
+        callback(it!!)
     })
 }
 
@@ -144,7 +144,7 @@ fun Context.loadPlacesAsync(ids: List<Int>, callback: (List<Place>) -> Unit) {
 
 fun Context.loadGuideAsync(queryId: Int, callback: (Guide) -> Unit) {
     DataManager(this).loadSingleGuide(queryId).async().subscribe(Consumer {
-        callback(it)
+        callback(it!!)
     })
 }
 
@@ -155,13 +155,13 @@ fun Place.loadStreetAsync(ctx: Context, callback: (Street) -> Unit) {
         if (it.isNotEmpty()) it.toInt() else 1
     } ?: 1
     DataManager(ctx).loadStreet(idInt).async().subscribe(Consumer { street ->
-        callback(street)
+        callback(street!!)
     })
 }
 
 fun Context.loadStreetAsync(id: Int, callback: (Street) -> Unit) {
     DataManager(this).loadStreet(id).async().subscribe(Consumer {
-        callback(it)
+        callback(it!!)
     })
 }
 

@@ -1,0 +1,39 @@
+// Stand-in for the Mapbox Maps SDK's LocationComponentActivationOptions: the context and style a LocationComponent is activated with.
+package com.mapbox.mapboxsdk.location;
+
+import android.content.Context;
+
+import com.mapbox.mapboxsdk.maps.Style;
+
+public class LocationComponentActivationOptions {
+    private final Context context;
+    private final Style style;
+
+    private LocationComponentActivationOptions(Context context, Style style) {
+        this.context = context;
+        this.style = style;
+    }
+
+    public static Builder builder(Context context, Style style) {
+        return new Builder(context, style);
+    }
+
+    public Context context() { return context; }
+
+    public Style style() { return style; }
+
+    public static class Builder {
+        private final Context context;
+        private final Style style;
+
+        public Builder(Context context, Style style) {
+            this.context = context;
+            this.style = style;
+        }
+
+        public LocationComponentActivationOptions build() {
+            if (context == null) throw new IllegalArgumentException("Context is required");
+            return new LocationComponentActivationOptions(context, style);
+        }
+    }
+}
