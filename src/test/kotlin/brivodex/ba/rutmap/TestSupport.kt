@@ -12,15 +12,19 @@ import brivodex.ba.rutmap.ui.main.MainActivity
 import brivodex.ba.rutmap.util.map.mGoogleApiClient
 import java.io.File
 import java.nio.file.Files
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Idles the main looper until the condition holds, giving background threads time to finish. */
+/**
+ * Lets the app run until the condition holds: the main looper's clock moves on in small steps (so
+ * frames and short delays happen) while background threads get real time to finish.
+ */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (condition()) return
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met within $timeoutMs ms")
         Thread.sleep(10)

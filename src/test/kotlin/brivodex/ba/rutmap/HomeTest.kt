@@ -1,0 +1,160 @@
+package brivodex.ba.rutmap
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.support.v4.view.GravityCompat
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.ImageView
+import brivodex.ba.rutmap.data.model.Category
+import brivodex.ba.rutmap.ui.bookmarks.BookmarksActivity
+import brivodex.ba.rutmap.ui.eventlist.EventListActivity
+import brivodex.ba.rutmap.ui.guidelist.GuideListActivity
+import brivodex.ba.rutmap.ui.intro.InfoActivity
+import brivodex.ba.rutmap.ui.intro.IntroActivity
+import brivodex.ba.rutmap.ui.main.MainActivity
+import brivodex.ba.rutmap.ui.placelist.PlaceListActivity
+import brivodex.ba.rutmap.ui.search.SearchActivity
+import brivodex.ba.rutmap.ui.streetlist.StreetListActivity
+import brivodex.ba.rutmap.util.common.english
+import brivodex.ba.rutmap.util.data.firstLaunch
+import brivodex.ba.rutmap.util.data.getLocale
+import brivodex.ba.rutmap.util.data.removeFirstLaunch
+import brivodex.ba.rutmap.util.data.saveLocale
+import brivodex.ba.rutmap.util.data.setUserNotNew
+import brivodex.ba.rutmap.util.map.offline.downloadMapStatus
+import brivodex.ba.rutmap.util.map.offline.downloadOfflineMap
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
+import com.mapbox.mapboxsdk.plugins.offline.offline.OfflinePlugin
+import java.io.File
+import java.time.Duration
+import kotlinx.android.synthetic.main.activity_main.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HomeTest {
+
+    private fun MainActivity.started(): Intent {
+        waitUntil { shadowOf(this).peekNextStartedActivity() != null }
+        return shadowOf(this).nextStartedActivity
+    }
+
+    private fun Intent.opens(cls: Class<*>) = assertEquals(cls.name, component!!.className)
+
+    /** The image shown is the drawable's placeholder: compare their centre pixels. */
+    private fun ImageView.shows(drawableId: Int): Boolean {
+        waitUntil { drawable is GlideBitmapDrawable || drawable is BitmapDrawable }
+        val shown = (drawable as? GlideBitmapDrawable)?.bitmap ?: (drawable as BitmapDrawable).bitmap
+        val expected = BitmapFactory.decodeResource(resources, drawableId)
+        return shown.getPixel(shown.width / 2, shown.height / 2) == expected.getPixel(expected.width / 2, expected.height / 2)
+    }
+
+    /** Draws frames for a second, as the screen would, so that animations such as the drawer's run. */
+    private fun MainActivity.frames() {
+        val screen = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            window.decorView.draw(Canvas(screen))
+        }
+    }
+
+    @Test
+    fun tilesAndButtonsOpenTheirScreens() {
+        val home = startAsUser()
+        mapOf(R.id.containerEvents to EventListActivity::class.java, R.id.containerGuides to GuideListActivity::class.java,
+                R.id.containerStreets to StreetListActivity::class.java, R.id.buttonCategories to PlaceListActivity::class.java,
+                R.id.buttonBookmarksOpen to BookmarksActivity::class.java).forEach { (id, screen) ->
+            home.click(id)
+            home.started().opens(screen)
+        }
+        home.containerPrimaryCategories.findViewWithTag<Button>("6").performClick()
+        val category = home.started().apply { opens(PlaceListActivity::class.java) }.getParcelableExtra<Category>("category")!!
+        assertEquals("Parks and Attractions", category.nameEn)
+        home.imageAd.performClick()
+        assertTrue(home.started().apply { opens(PlaceListActivity::class.java) }.getBooleanExtra("ad", false))
+        home.toolbar.menu.performIdentifierAction(R.id.action_search, 0)
+        home.started().opens(SearchActivity::class.java)
+    }
+
+    @Test
+    fun languageButtonsRestartHomeInThatLanguage() {
+        val home = startAsUser()
+        assertTrue(home.imageAd.shows(R.drawable.ic_ad_banner_en))
+        assertEquals("Download Offline Map", home.buttonDownload.text)
+        home.click(R.id.buttonBosnian)
+        assertTrue(home.isFinishing)
+        val again = home.next() as MainActivity
+        assertEquals("bs", again.getLocale())
+        assertEquals("SKINITE MAPU", again.buttonDownload.text)
+        assertTrue(again.imageAd.shows(R.drawable.ic_ad_banner_ba))
+    }
+
+    @Test
+    fun drawerButtons() {
+        val home = startAsUser()
+        (0 until home.toolbar.childCount).map { home.toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
+        home.frames()
+        assertTrue(home.drawer.isDrawerVisible(GravityCompat.START))
+        home.click(R.id.buttonHome)
+        home.frames()
+        assertFalse(home.drawer.isDrawerVisible(GravityCompat.START))
+
+        home.click(R.id.buttonInfo)
+        val info = home.next() as InfoActivity
+        assertTrue(info.findViewById<ImageView>(R.id.imageView).shows(R.drawable.info_english))
+        home.click(R.id.buttonPhone)
+        home.started().apply { assertEquals(Intent.ACTION_DIAL, action); assertEquals("tel:" + home.getString(R.string.contact_phone), data.toString()) }
+        home.click(R.id.buttonEmail)
+        home.started().apply { assertEquals(Intent.ACTION_SENDTO, action); assertEquals(home.getString(R.string.contact_email), getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single()) }
+        home.click(R.id.buttonVersion)
+        assertEquals("Coming soon", ShadowToast.getTextOfLatestToast())
+        assertTrue(home.buttonVersion.text.contains("4.0"))
+        home.click(R.id.buttonDownload)
+        assertTrue(downloadMapStatus(home))
+        assertEquals(1, OfflinePlugin.getInstance(home).startedDownloads.size)
+    }
+
+    @Test
+    fun newAppVersionClearsTheCacheAndShowsTheIntroAgain() {
+        val home = startAsUser()
+        home.getSharedPreferences("AppVersion", Context.MODE_PRIVATE).edit().putString("version", "3").commit()
+        val cached = File(home.cacheDir, "old").apply { writeText("x") }
+        val again = launch(launcherIntent())
+        assertTrue(again.isFinishing)
+        assertFalse(cached.exists())
+        assertTrue(again.next() is IntroActivity)
+    }
+
+    @Test
+    fun localeFirstLaunchAndDownloadStatusRules() {
+        val ctx = RuntimeEnvironment.getApplication()
+        assertEquals("en", ctx.getLocale())
+        ctx.saveLocale("bs")
+        assertFalse(ctx.english())
+        assertTrue(ctx.firstLaunch())
+        ctx.setUserNotNew()
+        assertFalse(ctx.firstLaunch())
+        ctx.removeFirstLaunch()
+        assertTrue(ctx.firstLaunch())
+        assertFalse(downloadMapStatus(ctx))
+        downloadOfflineMap(ctx)
+        downloadOfflineMap(ctx)
+        assertTrue(downloadMapStatus(ctx))
+        assertEquals(1, OfflinePlugin.getInstance(ctx).startedDownloads.size)
+    }
+}
