@@ -3,9 +3,7 @@ package brivodex.ba.rutmap
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Canvas
-import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.support.v4.view.GravityCompat
 import android.widget.Button
@@ -29,7 +27,7 @@ import brivodex.ba.rutmap.util.data.saveLocale
 import brivodex.ba.rutmap.util.data.setUserNotNew
 import brivodex.ba.rutmap.util.map.offline.downloadMapStatus
 import brivodex.ba.rutmap.util.map.offline.downloadOfflineMap
-import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
+import com.bumptech.glide.request.GenericRequest
 import com.mapbox.mapboxsdk.plugins.offline.offline.OfflinePlugin
 import java.io.File
 import java.time.Duration
@@ -42,11 +40,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeTest {
 
     private fun MainActivity.started(): Intent {
@@ -56,12 +52,10 @@ class HomeTest {
 
     private fun Intent.opens(cls: Class<*>) = assertEquals(cls.name, component!!.className)
 
-    /** The image shown is the drawable's placeholder: compare their centre pixels. */
-    private fun ImageView.shows(drawableId: Int): Boolean {
-        waitUntil { drawable is GlideBitmapDrawable || drawable is BitmapDrawable }
-        val shown = (drawable as? GlideBitmapDrawable)?.bitmap ?: (drawable as BitmapDrawable).bitmap
-        val expected = BitmapFactory.decodeResource(resources, drawableId)
-        return shown.getPixel(shown.width / 2, shown.height / 2) == expected.getPixel(expected.width / 2, expected.height / 2)
+    /** The image that Glide was asked to show in the view: its request's model. */
+    private fun ImageView.requestedImage(): Any? {
+        waitUntil { tag is GenericRequest<*, *, *, *> }
+        return GenericRequest::class.java.getDeclaredField("model").apply { isAccessible = true }.get(tag)
     }
 
     /** Draws frames for a second, as the screen would, so that animations such as the drawer's run. */
@@ -94,14 +88,14 @@ class HomeTest {
     @Test
     fun languageButtonsRestartHomeInThatLanguage() {
         val home = startAsUser()
-        assertTrue(home.imageAd.shows(R.drawable.ic_ad_banner_en))
+        assertEquals(R.drawable.ic_ad_banner_en, home.imageAd.requestedImage())
         assertEquals("Download Offline Map", home.buttonDownload.text)
         home.click(R.id.buttonBosnian)
         assertTrue(home.isFinishing)
         val again = home.next() as MainActivity
         assertEquals("bs", again.getLocale())
         assertEquals("SKINITE MAPU", again.buttonDownload.text)
-        assertTrue(again.imageAd.shows(R.drawable.ic_ad_banner_ba))
+        assertEquals(R.drawable.ic_ad_banner_ba, again.imageAd.requestedImage())
     }
 
     @Test
@@ -116,7 +110,7 @@ class HomeTest {
 
         home.click(R.id.buttonInfo)
         val info = home.next() as InfoActivity
-        assertTrue(info.findViewById<ImageView>(R.id.imageView).shows(R.drawable.info_english))
+        assertEquals(R.drawable.info_english, info.findViewById<ImageView>(R.id.imageView).requestedImage())
         home.click(R.id.buttonPhone)
         home.started().apply { assertEquals(Intent.ACTION_DIAL, action); assertEquals("tel:" + home.getString(R.string.contact_phone), data.toString()) }
         home.click(R.id.buttonEmail)
