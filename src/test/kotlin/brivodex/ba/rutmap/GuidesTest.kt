@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import brivodex.ba.rutmap.data.DataManager
 import brivodex.ba.rutmap.data.model.Place
-import brivodex.ba.rutmap.ui.guidedetail.GuideDetailActivity
 import brivodex.ba.rutmap.ui.guidedetail.WebviewActivity
 import brivodex.ba.rutmap.ui.guidelist.GuideListActivity
 import brivodex.ba.rutmap.ui.placedetail.PlaceDetailActivity
