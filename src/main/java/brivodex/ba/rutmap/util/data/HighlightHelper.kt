@@ -17,6 +17,8 @@ fun String.highlight(search: String): CharSequence {
     val pattern = Regex("\\p{InCombiningDiacriticalMarks}+")
     //primijenjujemo pažernu na tekst
     val normalizedText = pattern.replace(normalText, "").toLowerCase()
+    // The query is folded the same way, so "Bašč" or "BASC" finds the match in "Baščaršija".
+    val search = pattern.replace(Normalizer.normalize(search, Normalizer.Form.NFD), "").toLowerCase()
     //tražimo početni indeks riječi u tekstu
     var index = normalizedText.indexOf(search)
 
