@@ -63,7 +63,7 @@ class PlaceListAdapter(val ctx: Context) : BaseAdapter<PlaceListAdapter.ViewHold
     fun ViewHolder.showData(ctx: Context, place: Place) {
         textName.showName(place)
         textDistance.text = myLocation.getDistanceTo(place.getLocation())
-        textTags.text = ctx.getLocalized(place, "name")
+        textTags.text = ctx.getLocalized(place, "tags")
         textStreet.showStreet(ctx, place)
         textCategory.showPlaceCategory(place)
     }

@@ -351,8 +351,8 @@ fun MapboxMap.showMarkersPlaces(
     isAd: Boolean = false,
     callback: ((ArrayList<Place>) -> Unit)? = null
 ) {
-    // Recommended places are loaded under the same premium-only flag.
-    ctx.loadPlacesAsync(parentCategory, isOnlyPremium || isRecommended, isAd) { placeList ->
+    // Recommended places are loaded under the premium-only flag, which the recommended filter raises.
+    ctx.loadPlacesAsync(parentCategory, isOnlyPremium || isRecommended, isAd, isRecommended) { placeList ->
         if (placeList.isNotEmpty())
             loadCategoriesShowMarkers(ctx, placeList, style, isAd, callback)
         else

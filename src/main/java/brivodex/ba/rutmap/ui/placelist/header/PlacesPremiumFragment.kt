@@ -15,7 +15,7 @@ import brivodex.ba.rutmap.ui.placedetail.PlaceDetailActivity
 import brivodex.ba.rutmap.util.data.model.getFormattedDescription
 import brivodex.ba.rutmap.util.data.model.loadPlaceAsync
 import brivodex.ba.rutmap.util.data.model.loadSliderAsync
-import brivodex.ba.rutmap.util.data.model.showPlaceImage
+import brivodex.ba.rutmap.util.data.model.showSlider
 
 class PlacesPremiumFragment(val placeId: Int): Fragment() {
 
@@ -40,7 +40,7 @@ class PlacesPremiumFragment(val placeId: Int): Fragment() {
         } else {
             view.textDesc.text = place.getFormattedDescription()
         }
-        view.imageHeader.showPlaceImage(view.context, place)
+        view.imageHeader.showSlider(view.context, slider)
     }
 
 }

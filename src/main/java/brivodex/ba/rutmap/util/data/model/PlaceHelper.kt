@@ -130,8 +130,8 @@ fun Place.isPremium(): Boolean {
     return `package` > 1
 }
 
-fun Context.loadPlacesAsync(category: Category? = null, isOnlyPremium: Boolean = true, isAd: Boolean = false, callback: (List<Place>) -> Unit) {
-    DataManager(this).loadPlaces(category, isOnlyPremium, isAd = isAd).async().subscribe(Consumer {
+fun Context.loadPlacesAsync(category: Category? = null, isOnlyPremium: Boolean = true, isAd: Boolean = false, isRecommended: Boolean = false, callback: (List<Place>) -> Unit) {
+    DataManager(this).loadPlaces(category, isOnlyPremium, isRecommended, isAd).async().subscribe(Consumer {
         callback(it)
     })
 }
