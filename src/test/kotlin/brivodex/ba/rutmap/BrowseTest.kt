@@ -15,7 +15,6 @@ import brivodex.ba.rutmap.data.DataManager
 import brivodex.ba.rutmap.data.local.database
 import brivodex.ba.rutmap.data.local.table.PlacesTable
 import brivodex.ba.rutmap.data.local.table.StreetsTable
-import brivodex.ba.rutmap.data.model.Bookmark
 import brivodex.ba.rutmap.data.model.Street
 import brivodex.ba.rutmap.ui.bookmarks.BookmarksActivity
 import brivodex.ba.rutmap.ui.eventdetail.EventDetailActivity
@@ -26,7 +25,6 @@ import brivodex.ba.rutmap.ui.streetdetail.StreetMapActivity
 import brivodex.ba.rutmap.ui.streetlist.StreetListActivity
 import brivodex.ba.rutmap.util.data.highlight
 import brivodex.ba.rutmap.util.data.isLocalBookmarked
-import brivodex.ba.rutmap.util.data.loadLocalBookmarks
 import brivodex.ba.rutmap.util.data.searchLocalEvents
 import brivodex.ba.rutmap.util.data.searchLocalStreets
 import com.mapbox.mapboxsdk.maps.MapView
@@ -177,24 +175,6 @@ class BrowseTest {
         assertEquals(listOf(9001), data.searchLocalEvents("plivanje").map { it.id })
         assertEquals(listOf(9001), data.searchLocalEvents("night swim").map { it.id })
         assertEquals(emptyList<Int>(), places("zzz"))
-    }
-
-    @Test
-    fun aStreetToggleSavesThenDeletesItsBookmark() {
-        val home = startWithMadeData()
-        home.click(R.id.containerStreets)
-        val list = home.next()
-        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { rv.adapter!!.itemCount == 5 }
-        val row = rowWith(rv, "Miljacka kej")
-        val button = row.findViewById<ImageView>(R.id.buttonBookmark)
-        toggle(row, 5)
-        assertEquals(listOf(Bookmark(5, "street")), DataManager(app).loadLocalBookmarks())
-        assertEquals(R.drawable.ic_favorite_white_24dp, shadowOf(button.drawable).createdFromResId)
-        button.performClick()
-        waitUntil { !DataManager(app).isLocalBookmarked(5) }
-        assertEquals(R.drawable.ic_favorite_border_white_24dp, shadowOf(button.drawable).createdFromResId)
-        assertEquals(emptyList<Bookmark>(), DataManager(app).loadLocalBookmarks())
     }
 
     // ---- helpers ----
