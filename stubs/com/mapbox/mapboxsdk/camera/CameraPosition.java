@@ -4,8 +4,6 @@ package com.mapbox.mapboxsdk.camera;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
 public final class CameraPosition {
-    public static final CameraPosition DEFAULT = new CameraPosition(new LatLng(0, 0), 0, 0, 0);
-
     public final LatLng target;
     public final double zoom;
     public final double tilt;
@@ -40,18 +38,8 @@ public final class CameraPosition {
         private LatLng target;
         private double zoom = -1;
         private double tilt = -1;
-        private double bearing = -1;
 
         public Builder() {
-        }
-
-        public Builder(CameraPosition previous) {
-            if (previous != null) {
-                target = previous.target;
-                zoom = previous.zoom;
-                tilt = previous.tilt;
-                bearing = previous.bearing;
-            }
         }
 
         public Builder target(LatLng target) {
@@ -69,13 +57,8 @@ public final class CameraPosition {
             return this;
         }
 
-        public Builder bearing(double bearing) {
-            this.bearing = bearing;
-            return this;
-        }
-
         public CameraPosition build() {
-            return new CameraPosition(target, zoom, tilt, bearing);
+            return new CameraPosition(target, zoom, tilt, -1);
         }
     }
 }

@@ -22,16 +22,8 @@ public final class CameraUpdateFactory {
         };
     }
 
-    public static CameraUpdate newLatLng(LatLng latLng) {
-        return newCameraPosition(new CameraPosition.Builder().target(latLng).build());
-    }
-
     public static CameraUpdate newLatLngZoom(LatLng latLng, double zoom) {
         return newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(zoom).build());
-    }
-
-    public static CameraUpdate zoomTo(double zoom) {
-        return newCameraPosition(new CameraPosition.Builder().zoom(zoom).build());
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {

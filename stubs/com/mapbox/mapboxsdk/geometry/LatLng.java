@@ -16,26 +16,12 @@ public class LatLng {
         this(location.getLatitude(), location.getLongitude());
     }
 
-    public LatLng(LatLng other) {
-        this(other.latitude, other.longitude);
-    }
-
     public double getLatitude() {
         return latitude;
     }
 
     public double getLongitude() {
         return longitude;
-    }
-
-    /** Great-circle distance in metres (mean Earth radius). */
-    public double distanceTo(LatLng other) {
-        double r = 6371008.8;
-        double p1 = Math.toRadians(latitude), p2 = Math.toRadians(other.latitude);
-        double dp = p2 - p1, dl = Math.toRadians(other.longitude - longitude);
-        double a = Math.sin(dp / 2) * Math.sin(dp / 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 2 * r * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     @Override

@@ -19,10 +19,6 @@ public class LatLngBounds {
         this.lonWest = lonWest;
     }
 
-    public static LatLngBounds from(double latNorth, double lonEast, double latSouth, double lonWest) {
-        return new LatLngBounds(latNorth, lonEast, latSouth, lonWest);
-    }
-
     public double getLatNorth() { return latNorth; }
 
     public double getLatSouth() { return latSouth; }
@@ -34,23 +30,6 @@ public class LatLngBounds {
     public LatLng getNorthEast() { return new LatLng(latNorth, lonEast); }
 
     public LatLng getSouthWest() { return new LatLng(latSouth, lonWest); }
-
-    public LatLng getNorthWest() { return new LatLng(latNorth, lonWest); }
-
-    public LatLng getSouthEast() { return new LatLng(latSouth, lonEast); }
-
-    public LatLng getCenter() {
-        return new LatLng((latNorth + latSouth) / 2, (lonEast + lonWest) / 2);
-    }
-
-    public double getLatitudeSpan() { return latNorth - latSouth; }
-
-    public double getLongitudeSpan() { return lonEast - lonWest; }
-
-    public boolean contains(LatLng p) {
-        return p.getLatitude() <= latNorth && p.getLatitude() >= latSouth
-                && p.getLongitude() <= lonEast && p.getLongitude() >= lonWest;
-    }
 
     @Override
     public boolean equals(Object o) {

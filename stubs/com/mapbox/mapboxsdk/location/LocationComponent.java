@@ -16,7 +16,6 @@ public class LocationComponent {
     private boolean enabled;
     private int cameraMode = CameraMode.NONE;
     private int renderMode = RenderMode.NORMAL;
-    private Location forcedLocation;
 
     public LocationComponent() {
     }
@@ -24,10 +23,6 @@ public class LocationComponent {
     public void activateLocationComponent(LocationComponentActivationOptions options) {
         this.options = options;
     }
-
-    public boolean isLocationComponentActivated() { return options != null; }
-
-    public LocationComponentActivationOptions getActivationOptions() { return options; }
 
     public boolean isLocationComponentEnabled() { return enabled; }
 
@@ -41,16 +36,12 @@ public class LocationComponent {
 
     public void setRenderMode(int renderMode) { this.renderMode = renderMode; }
 
-    /** A fix pushed to the component; getLastKnownLocation returns it first once activated. */
-    public void forceLocationUpdate(Location location) { this.forcedLocation = location; }
-
     /**
-     * Null until activated. Then a forced fix, else LocationManager.getLastKnownLocation for
-     * the GPS, network, fused and passive providers in that order; null without permission.
+     * Null until activated. Then LocationManager.getLastKnownLocation for the GPS, network,
+     * fused and passive providers in that order; null without permission.
      */
     public Location getLastKnownLocation() {
         if (options == null) return null;
-        if (forcedLocation != null) return forcedLocation;
         LocationManager lm = (LocationManager) options.context().getSystemService(Context.LOCATION_SERVICE);
         if (lm == null) return null;
         for (String provider : PROVIDERS) {

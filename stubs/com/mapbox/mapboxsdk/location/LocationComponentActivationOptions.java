@@ -7,11 +7,9 @@ import com.mapbox.mapboxsdk.maps.Style;
 
 public class LocationComponentActivationOptions {
     private final Context context;
-    private final Style style;
 
-    private LocationComponentActivationOptions(Context context, Style style) {
+    private LocationComponentActivationOptions(Context context) {
         this.context = context;
-        this.style = style;
     }
 
     public static Builder builder(Context context, Style style) {
@@ -20,20 +18,16 @@ public class LocationComponentActivationOptions {
 
     public Context context() { return context; }
 
-    public Style style() { return style; }
-
     public static class Builder {
         private final Context context;
-        private final Style style;
 
         public Builder(Context context, Style style) {
             this.context = context;
-            this.style = style;
         }
 
         public LocationComponentActivationOptions build() {
             if (context == null) throw new IllegalArgumentException("Context is required");
-            return new LocationComponentActivationOptions(context, style);
+            return new LocationComponentActivationOptions(context);
         }
     }
 }

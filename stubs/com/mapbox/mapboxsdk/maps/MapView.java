@@ -37,16 +37,8 @@ public class MapView extends FrameLayout {
     private boolean pressed;
     private float downX, downY;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setWillNotDraw(false);
         setClickable(true);
         if (attrs != null) readCameraAttributes(attrs);
@@ -108,9 +100,6 @@ public class MapView extends FrameLayout {
         CameraPosition c = map.getCameraPosition();
         outState.putDoubleArray(KEY_CAMERA, new double[]{c.target.getLatitude(), c.target.getLongitude(), c.zoom, c.tilt, c.bearing});
     }
-
-    /** Last lifecycle call: "new", "created", "started", "resumed", "paused", "stopped" or "destroyed". */
-    public String getLifecycleState() { return state; }
 
     public boolean isDestroyed() { return "destroyed".equals(state); }
 

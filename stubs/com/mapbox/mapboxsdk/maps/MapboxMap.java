@@ -40,15 +40,13 @@ public class MapboxMap {
 
     /** An icon as this stand-in places it on screen. */
     public static final class RenderedIcon {
-        public final String layerId;
         public final Feature feature;
         public final String imageName;
         /** Null when the style has no image of that name. */
         public final Bitmap image;
         public final RectF box;
 
-        RenderedIcon(String layerId, Feature feature, String imageName, Bitmap image, RectF box) {
-            this.layerId = layerId;
+        RenderedIcon(Feature feature, String imageName, Bitmap image, RectF box) {
             this.feature = feature;
             this.imageName = imageName;
             this.image = image;
@@ -101,8 +99,6 @@ public class MapboxMap {
 
     public void easeCamera(CameraUpdate update) { apply(update); }
 
-    public void easeCamera(CameraUpdate update, int durationMs) { apply(update); }
-
     public void animateCamera(CameraUpdate update) { apply(update); }
 
     /** Applied at once; there is no animation. */
@@ -115,15 +111,12 @@ public class MapboxMap {
 
     // ---- style ----
 
-    public void setStyle(Style.Builder builder) { setStyle(builder, null); }
-
-    /** The style counts as loaded at once; then the callback and every getStyle waiter run. */
-    public void setStyle(Style.Builder builder, Style.OnStyleLoaded callback) {
+    /** The style counts as loaded at once; then every getStyle waiter runs. */
+    public void setStyle(Style.Builder builder) {
         if (style != null) style.setFullyLoaded(false);
         style = new Style(builder, this);
         style.setFullyLoaded(true);
         Style loaded = style;
-        if (callback != null) callback.onStyleLoaded(loaded);
         List<Style.OnStyleLoaded> waiters = new ArrayList<>(styleWaiters);
         styleWaiters.clear();
         for (Style.OnStyleLoaded w : waiters) w.onStyleLoaded(loaded);
@@ -155,8 +148,6 @@ public class MapboxMap {
     // ---- clicks ----
 
     public void addOnMapClickListener(OnMapClickListener listener) { clickListeners.add(listener); }
-
-    public boolean removeOnMapClickListener(OnMapClickListener listener) { return clickListeners.remove(listener); }
 
     /**
      * A tap at a view pixel: converted to a LatLng and given to the click listeners in order
@@ -244,7 +235,7 @@ public class MapboxMap {
                     c.offset(o[0] * size * density, o[1] * size * density);
                 }
                 RectF box = new RectF(c.x - w / 2, c.y - h / 2, c.x + w / 2, c.y + h / 2);
-                result.add(new RenderedIcon(layer.getId(), f, name, image, box));
+                result.add(new RenderedIcon(f, name, image, box));
             }
         }
         return result;

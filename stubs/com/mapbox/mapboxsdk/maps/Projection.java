@@ -32,11 +32,6 @@ public class Projection {
         return new LatLng(latitudeAt(wy, z), longitudeAt(wx, z));
     }
 
-    /** Metres covered by one screen pixel at this latitude and the current zoom. */
-    public double getMetersPerPixelAtLatitude(double latitude) {
-        return Math.cos(Math.toRadians(latitude)) * 2 * Math.PI * 6378137 / worldSize(map.getCameraPosition().zoom);
-    }
-
     public static double worldSize(double zoom) {
         return TILE_SIZE * Math.pow(2, zoom);
     }

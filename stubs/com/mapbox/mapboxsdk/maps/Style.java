@@ -28,24 +28,15 @@ public class Style {
 
     public static class Builder {
         private String json;
-        private String uri;
 
         public Builder fromJson(String styleJson) {
             this.json = styleJson;
             return this;
         }
 
-        public Builder fromUri(String styleUri) {
-            this.uri = styleUri;
-            return this;
-        }
-
         public String getJson() { return json; }
-
-        public String getUri() { return uri; }
     }
 
-    private final Builder builder;
     private final MapboxMap map;
     private final Map<String, Bitmap> images = new LinkedHashMap<>();
     private final Map<String, Source> sources = new LinkedHashMap<>();
@@ -54,7 +45,6 @@ public class Style {
     private boolean fullyLoaded;
 
     Style(Builder builder, MapboxMap map) {
-        this.builder = builder;
         this.map = map;
         this.backgroundColor = backgroundFrom(builder.getJson());
     }
@@ -62,10 +52,6 @@ public class Style {
     void setFullyLoaded(boolean loaded) { fullyLoaded = loaded; }
 
     public boolean isFullyLoaded() { return fullyLoaded; }
-
-    public String getJson() { return builder.getJson(); }
-
-    public String getUri() { return builder.getUri(); }
 
     /** The "background" layer's colour from the style JSON, or a light default. */
     public int getBackgroundColor() { return backgroundColor; }
@@ -78,11 +64,7 @@ public class Style {
 
     public Bitmap getImage(String name) { return images.get(name); }
 
-    public boolean hasImage(String name) { return images.containsKey(name); }
-
     public Map<String, Bitmap> getImages() { return new LinkedHashMap<>(images); }
-
-    public void removeImage(String name) { images.remove(name); }
 
     /** Throws CannotAddSourceException when a source with the same id is already in the style. */
     public void addSource(Source source) {
@@ -94,13 +76,6 @@ public class Style {
     }
 
     public Source getSource(String id) { return sources.get(id); }
-
-    @SuppressWarnings("unchecked")
-    public <T extends Source> T getSourceAs(String id) { return (T) sources.get(id); }
-
-    public List<Source> getSources() { return new ArrayList<>(sources.values()); }
-
-    public boolean removeSource(String id) { return sources.remove(id) != null; }
 
     /** Adds on top. Throws CannotAddLayerException when a layer with the same id exists. */
     public void addLayer(Layer layer) {
@@ -121,16 +96,8 @@ public class Style {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Layer> T getLayerAs(String id) { return (T) getLayer(id); }
-
     /** Bottom to top, as drawn. Layers from the style JSON itself are not included. */
     public List<Layer> getLayers() { return new ArrayList<>(layers); }
-
-    public boolean removeLayer(String id) {
-        Layer l = getLayer(id);
-        return l != null && layers.remove(l);
-    }
 
     private static int backgroundFrom(String json) {
         try {

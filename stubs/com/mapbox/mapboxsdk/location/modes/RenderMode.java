@@ -4,7 +4,6 @@ package com.mapbox.mapboxsdk.location.modes;
 public final class RenderMode {
     public static final int NORMAL = 1;
     public static final int COMPASS = 2;
-    public static final int GPS = 3;
 
     private RenderMode() {
     }

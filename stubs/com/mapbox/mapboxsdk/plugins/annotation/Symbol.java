@@ -20,14 +20,8 @@ public class Symbol {
 
     public Float getIconSize() { return options.getIconSize(); }
 
-    public Float[] getIconOffset() { return options.getIconOffset(); }
-
-    public boolean isDraggable() { return options.getDraggable(); }
-
-    /** The text set with withTextField, or "" when none was set. */
-    public String getTextField() { return options.getTextField() != null ? options.getTextField() : ""; }
-
-    public Float getTextSize() { return options.getTextSize(); }
+    /** Always "": symbols are made without text. */
+    public String getTextField() { return ""; }
 
     @Override
     public String toString() {

@@ -23,14 +23,12 @@ public class SymbolManager {
 
     private final MapView mapView;
     private final MapboxMap map;
-    private final Style style;
     private final GeoJsonSource source;
     private final SymbolLayer layer;
     private final List<Symbol> symbols = new ArrayList<>();
     private final List<OnSymbolClickListener> clickListeners = new ArrayList<>();
     private long nextId;
     private Boolean iconAllowOverlap;
-    private Boolean iconIgnorePlacement;
 
     /** Tap handling: the nearest symbol under the tap goes to the click listeners and consumes the tap. */
     private final MapboxMap.OnMapClickListener mapClickListener = new MapboxMap.OnMapClickListener() {
@@ -50,7 +48,6 @@ public class SymbolManager {
     public SymbolManager(MapView mapView, MapboxMap mapboxMap, Style style) {
         this.mapView = mapView;
         this.map = mapboxMap;
-        this.style = style;
         int n = ++managers;
         source = new GeoJsonSource("mapbox-android-symbol-source-" + n);
         layer = new SymbolLayer("mapbox-android-symbol-layer-" + n, source.getId());
@@ -68,33 +65,10 @@ public class SymbolManager {
         return symbol;
     }
 
-    public List<Symbol> create(List<SymbolOptions> options) {
-        List<Symbol> created = new ArrayList<>();
-        for (SymbolOptions o : options) {
-            Symbol symbol = new Symbol(++nextId, o);
-            symbols.add(symbol);
-            created.add(symbol);
-        }
-        refresh();
-        return created;
-    }
-
-    public void delete(Symbol symbol) {
-        symbols.remove(symbol);
-        refresh();
-    }
-
     public void deleteAll() {
         symbols.clear();
         refresh();
     }
-
-    /** The symbols in creation order. */
-    public List<Symbol> getAnnotations() { return new ArrayList<>(symbols); }
-
-    public String getLayerId() { return layer.getId(); }
-
-    public String getSourceId() { return source.getId(); }
 
     public Boolean getIconAllowOverlap() { return iconAllowOverlap; }
 
@@ -103,25 +77,7 @@ public class SymbolManager {
         layer.setProperties(PropertyFactory.iconAllowOverlap(value));
     }
 
-    public Boolean getIconIgnorePlacement() { return iconIgnorePlacement; }
-
-    public void setIconIgnorePlacement(Boolean value) {
-        iconIgnorePlacement = value;
-        layer.setProperties(PropertyFactory.iconIgnorePlacement(value));
-    }
-
     public void addClickListener(OnSymbolClickListener listener) { clickListeners.add(listener); }
-
-    public void removeClickListener(OnSymbolClickListener listener) { clickListeners.remove(listener); }
-
-    public List<OnSymbolClickListener> getClickListeners() { return new ArrayList<>(clickListeners); }
-
-    /** Stops listening to taps and removes the layer and source from the style. */
-    public void onDestroy() {
-        map.removeOnMapClickListener(mapClickListener);
-        style.removeLayer(layer.getId());
-        style.removeSource(source.getId());
-    }
 
     private Symbol find(long id) {
         for (Symbol s : symbols) if (s.getId() == id) return s;

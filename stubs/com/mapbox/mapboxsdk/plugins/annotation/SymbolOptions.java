@@ -7,10 +7,6 @@ public class SymbolOptions {
     private LatLng latLng;
     private String iconImage;
     private Float iconSize;
-    private Float[] iconOffset;
-    private boolean draggable;
-    private String textField;
-    private Float textSize;
 
     public SymbolOptions withLatLng(LatLng latLng) { this.latLng = latLng; return this; }
 
@@ -18,25 +14,15 @@ public class SymbolOptions {
 
     public SymbolOptions withIconSize(Float iconSize) { this.iconSize = iconSize; return this; }
 
-    public SymbolOptions withIconOffset(Float[] iconOffset) { this.iconOffset = iconOffset; return this; }
+    public SymbolOptions withIconOffset(Float[] iconOffset) { return this; }
 
-    public SymbolOptions withDraggable(boolean draggable) { this.draggable = draggable; return this; }
+    public SymbolOptions withDraggable(boolean draggable) { return this; }
 
-    public SymbolOptions withTextField(String textField) { this.textField = textField; return this; }
-
-    public SymbolOptions withTextSize(Float textSize) { this.textSize = textSize; return this; }
+    public SymbolOptions withTextSize(Float textSize) { return this; }
 
     public LatLng getLatLng() { return latLng; }
 
     public String getIconImage() { return iconImage; }
 
     public Float getIconSize() { return iconSize; }
-
-    public Float[] getIconOffset() { return iconOffset; }
-
-    public boolean getDraggable() { return draggable; }
-
-    public String getTextField() { return textField; }
-
-    public Float getTextSize() { return textSize; }
 }

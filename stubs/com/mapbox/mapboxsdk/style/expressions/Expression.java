@@ -20,27 +20,9 @@ public class Expression {
 
     public static Expression zoom() { return new Expression("zoom"); }
 
-    public static Expression literal(Object value) { return new Expression("literal", value); }
-
     public static Expression eq(Expression a, Expression b) { return new Expression("==", a, b); }
 
-    public static Expression neq(Expression a, Expression b) { return new Expression("!=", a, b); }
-
     public static Expression lt(Expression a, Expression b) { return new Expression("<", a, b); }
-
-    public static Expression lte(Expression a, Expression b) { return new Expression("<=", a, b); }
-
-    public static Expression gt(Expression a, Expression b) { return new Expression(">", a, b); }
-
-    public static Expression gte(Expression a, Expression b) { return new Expression(">=", a, b); }
-
-    public static Expression all(Expression... input) { return new Expression("all", (Object[]) input); }
-
-    public static Expression any(Expression... input) { return new Expression("any", (Object[]) input); }
-
-    public String getOperator() { return operator; }
-
-    public Object[] getArguments() { return arguments.clone(); }
 
     /**
      * Evaluates for one feature at a zoom. Numbers come back as Double, strings as String,
@@ -48,18 +30,10 @@ public class Expression {
      */
     public Object evaluate(Feature feature, double zoom) {
         switch (operator) {
-            case "literal":
-                return arguments[0] instanceof Number ? (Object) ((Number) arguments[0]).doubleValue() : arguments[0];
             case "zoom":
                 return zoom;
             case "get":
                 return property(feature, (String) arguments[0]);
-            case "all":
-                for (Object e : arguments) if (!Boolean.TRUE.equals(((Expression) e).evaluate(feature, zoom))) return false;
-                return true;
-            case "any":
-                for (Object e : arguments) if (Boolean.TRUE.equals(((Expression) e).evaluate(feature, zoom))) return true;
-                return false;
             default:
                 Object a = ((Expression) arguments[0]).evaluate(feature, zoom);
                 Object b = ((Expression) arguments[1]).evaluate(feature, zoom);
@@ -69,7 +43,6 @@ public class Expression {
 
     private static Object compare(String op, Object a, Object b) {
         if (op.equals("==")) return equal(a, b);
-        if (op.equals("!=")) return !equal(a, b);
         Integer c = null;
         if (a instanceof Number && b instanceof Number) {
             c = Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
@@ -77,12 +50,7 @@ public class Expression {
             c = ((String) a).compareTo((String) b);
         }
         if (c == null) return false;
-        switch (op) {
-            case "<": return c < 0;
-            case "<=": return c <= 0;
-            case ">": return c > 0;
-            default: return c >= 0;
-        }
+        return c < 0;
     }
 
     private static boolean equal(Object a, Object b) {

@@ -3,9 +3,7 @@ package com.mapbox.mapboxsdk.style.layers;
 
 import com.mapbox.mapboxsdk.style.expressions.Expression;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public abstract class Layer {
@@ -30,8 +28,6 @@ public abstract class Layer {
 
     /** The property with this name (e.g. "icon-image"), or null when never set. */
     public PropertyValue<?> getProperty(String name) { return properties.get(name); }
-
-    public List<PropertyValue<?>> getProperties() { return new ArrayList<>(properties.values()); }
 
     /** Only the last filter set is kept. */
     public void setFilter(Expression filter) { this.filter = filter; }

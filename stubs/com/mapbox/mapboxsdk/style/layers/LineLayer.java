@@ -5,9 +5,4 @@ public class LineLayer extends Layer {
     public LineLayer(String layerId, String sourceId) {
         super(layerId, sourceId);
     }
-
-    public LineLayer withProperties(PropertyValue<?>... values) {
-        setProperties(values);
-        return this;
-    }
 }

@@ -25,7 +25,5 @@ public final class PropertyFactory {
 
     public static PropertyValue<String> lineColor(String value) { return new PropertyValue<>("line-color", value); }
 
-    public static PropertyValue<Integer> lineColor(int value) { return new PropertyValue<>("line-color", value); }
-
     public static PropertyValue<Float> lineWidth(Float value) { return new PropertyValue<>("line-width", value); }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Mapbox Maps SDK's PropertyValue: a style property name with its value (a constant or an Expression).
 package com.mapbox.mapboxsdk.style.layers;
 
-import com.mapbox.mapboxsdk.style.expressions.Expression;
-
 import java.util.Arrays;
 
 public class PropertyValue<T> {
@@ -13,12 +11,6 @@ public class PropertyValue<T> {
         this.name = name;
         this.value = value;
     }
-
-    public String getName() { return name; }
-
-    public T getValue() { return value; }
-
-    public boolean isExpression() { return value instanceof Expression; }
 
     @Override
     public String toString() {

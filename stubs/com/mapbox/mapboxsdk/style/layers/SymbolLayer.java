@@ -5,9 +5,4 @@ public class SymbolLayer extends Layer {
     public SymbolLayer(String layerId, String sourceId) {
         super(layerId, sourceId);
     }
-
-    public SymbolLayer withProperties(PropertyValue<?>... values) {
-        setProperties(values);
-        return this;
-    }
 }

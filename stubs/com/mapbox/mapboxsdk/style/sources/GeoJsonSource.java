@@ -3,7 +3,6 @@ package com.mapbox.mapboxsdk.style.sources;
 
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.FeatureCollection;
-import com.mapbox.geojson.Geometry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,21 +20,7 @@ public class GeoJsonSource extends Source {
         this.featureCollection = features;
     }
 
-    public GeoJsonSource(String id, Feature feature) {
-        this(id, FeatureCollection.fromFeature(feature));
-    }
-
-    public GeoJsonSource(String id, Geometry geometry) {
-        this(id, Feature.fromGeometry(geometry));
-    }
-
     public void setGeoJson(FeatureCollection features) { this.featureCollection = features; }
-
-    public void setGeoJson(Feature feature) { setGeoJson(FeatureCollection.fromFeature(feature)); }
-
-    public void setGeoJson(Geometry geometry) { setGeoJson(Feature.fromGeometry(geometry)); }
-
-    public FeatureCollection getFeatureCollection() { return featureCollection; }
 
     /** The features, never null. */
     public List<Feature> getFeatures() {

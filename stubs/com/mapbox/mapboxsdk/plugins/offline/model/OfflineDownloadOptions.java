@@ -6,13 +6,10 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionDefinition;
 public class OfflineDownloadOptions {
     private final OfflineRegionDefinition definition;
     private final byte[] metadata;
-    private final NotificationOptions notificationOptions;
 
-    private OfflineDownloadOptions(OfflineRegionDefinition definition, byte[] metadata,
-                                   NotificationOptions notificationOptions) {
+    private OfflineDownloadOptions(OfflineRegionDefinition definition, byte[] metadata) {
         this.definition = definition;
         this.metadata = metadata;
-        this.notificationOptions = notificationOptions;
     }
 
     public static Builder builder() { return new Builder(); }
@@ -21,12 +18,9 @@ public class OfflineDownloadOptions {
 
     public byte[] metadata() { return metadata; }
 
-    public NotificationOptions notificationOptions() { return notificationOptions; }
-
     public static class Builder {
         private OfflineRegionDefinition definition;
         private byte[] metadata;
-        private NotificationOptions notificationOptions;
 
         public Builder definition(OfflineRegionDefinition definition) {
             this.definition = definition;
@@ -39,12 +33,11 @@ public class OfflineDownloadOptions {
         }
 
         public Builder notificationOptions(NotificationOptions notificationOptions) {
-            this.notificationOptions = notificationOptions;
             return this;
         }
 
         public OfflineDownloadOptions build() {
-            return new OfflineDownloadOptions(definition, metadata, notificationOptions);
+            return new OfflineDownloadOptions(definition, metadata);
         }
     }
 }

@@ -29,11 +29,7 @@ public class OfflinePlugin {
         started.add(options);
     }
 
-    public void cancelDownload(OfflineDownloadOptions options) {
-        started.remove(options);
-    }
-
-    /** Every download started (and not cancelled), oldest first. */
+    /** Every download started, oldest first. */
     public List<OfflineDownloadOptions> getStartedDownloads() {
         return new ArrayList<>(started);
     }

@@ -21,18 +21,9 @@ public class NavigationView extends FrameLayout {
     private NavigationViewOptions options;
     private boolean running;
     private boolean destroyed;
-    private String state = "new";
-
-    public NavigationView(Context context) {
-        this(context, null);
-    }
 
     public NavigationView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public NavigationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         cancelButton = new Button(context);
         cancelButton.setText("Cancel");
         cancelButton.setOnClickListener(new OnClickListener() {
@@ -46,23 +37,25 @@ public class NavigationView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        state = "created";
         if (savedInstanceState != null) running = savedInstanceState.getBoolean(KEY_RUNNING, running);
     }
 
-    public void onStart() { state = "started"; }
+    public void onStart() {
+    }
 
-    public void onResume() { state = "resumed"; }
+    public void onResume() {
+    }
 
-    public void onPause() { state = "paused"; }
+    public void onPause() {
+    }
 
-    public void onStop() { state = "stopped"; }
+    public void onStop() {
+    }
 
     public void onLowMemory() {
     }
 
     public void onDestroy() {
-        state = "destroyed";
         destroyed = true;
         running = false;
     }
@@ -93,30 +86,16 @@ public class NavigationView extends FrameLayout {
         if (l != null) l.onNavigationRunning();
     }
 
-    public void stopNavigation() { running = false; }
-
     /** What the Cancel button does: stop and call the listener's onCancelNavigation. */
     public void cancelNavigation() {
         running = false;
         if (options != null && options.navigationListener() != null) options.navigationListener().onCancelNavigation();
     }
 
-    /** Test helper for arrival: stop and call the listener's onNavigationFinished. */
-    public void finishNavigation() {
-        running = false;
-        if (options != null && options.navigationListener() != null) options.navigationListener().onNavigationFinished();
-    }
-
     public boolean isNavigationRunning() { return running; }
-
-    /** The options given to startNavigation, or null. */
-    public NavigationViewOptions getNavigationViewOptions() { return options; }
 
     /** The route given to startNavigation, or null. */
     public DirectionsRoute getDirectionsRoute() { return options == null ? null : options.directionsRoute(); }
 
     public Button getCancelButton() { return cancelButton; }
-
-    /** Last lifecycle call: "new", "created", "started", "resumed", "paused", "stopped" or "destroyed". */
-    public String getLifecycleState() { return state; }
 }

@@ -7,16 +7,10 @@ import com.mapbox.services.android.navigation.ui.v5.listeners.NavigationListener
 public class NavigationViewOptions {
     private final NavigationListener navigationListener;
     private final DirectionsRoute directionsRoute;
-    private final String offlineRoutingTilesPath;
-    private final String offlineRoutingTilesVersion;
-    private final boolean shouldSimulateRoute;
 
     private NavigationViewOptions(Builder b) {
         navigationListener = b.navigationListener;
         directionsRoute = b.directionsRoute;
-        offlineRoutingTilesPath = b.offlineRoutingTilesPath;
-        offlineRoutingTilesVersion = b.offlineRoutingTilesVersion;
-        shouldSimulateRoute = b.shouldSimulateRoute;
     }
 
     public static Builder builder() { return new Builder(); }
@@ -25,18 +19,9 @@ public class NavigationViewOptions {
 
     public DirectionsRoute directionsRoute() { return directionsRoute; }
 
-    public String offlineRoutingTilesPath() { return offlineRoutingTilesPath; }
-
-    public String offlineRoutingTilesVersion() { return offlineRoutingTilesVersion; }
-
-    public boolean shouldSimulateRoute() { return shouldSimulateRoute; }
-
     public static class Builder {
         private NavigationListener navigationListener;
         private DirectionsRoute directionsRoute;
-        private String offlineRoutingTilesPath;
-        private String offlineRoutingTilesVersion;
-        private boolean shouldSimulateRoute;
 
         public Builder navigationListener(NavigationListener listener) {
             this.navigationListener = listener;
@@ -49,17 +34,14 @@ public class NavigationViewOptions {
         }
 
         public Builder offlineRoutingTilesPath(String path) {
-            this.offlineRoutingTilesPath = path;
             return this;
         }
 
         public Builder offlineRoutingTilesVersion(String version) {
-            this.offlineRoutingTilesVersion = version;
             return this;
         }
 
         public Builder shouldSimulateRoute(boolean simulate) {
-            this.shouldSimulateRoute = simulate;
             return this;
         }
 

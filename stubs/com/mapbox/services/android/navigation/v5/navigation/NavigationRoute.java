@@ -26,14 +26,11 @@ public final class NavigationRoute {
     /** Walking speed used for the route's duration, metres per second. */
     public static final double WALKING_SPEED = 1.4;
 
-    private final String accessToken;
     private final Point origin;
     private final Point destination;
     private final String profile;
-    private RouteCall lastCall;
 
     private NavigationRoute(Builder b) {
-        this.accessToken = b.accessToken;
         this.origin = b.origin;
         this.destination = b.destination;
         this.profile = b.profile;
@@ -43,22 +40,9 @@ public final class NavigationRoute {
         return new Builder();
     }
 
-    public String accessToken() { return accessToken; }
-
-    public Point origin() { return origin; }
-
-    public Point destination() { return destination; }
-
-    public String profile() { return profile; }
-
     /** onResponse with one straight-line route, posted to the main looper (idle it to deliver). */
     public void getRoute(Callback<DirectionsResponse> callback) {
-        lastCall = new RouteCall(this);
-        lastCall.enqueue(callback);
-    }
-
-    public void cancelCall() {
-        if (lastCall != null) lastCall.cancel();
+        new RouteCall(this).enqueue(callback);
     }
 
     /** The response this stand-in gives: code "Ok" and one route origin -> destination. */
@@ -86,7 +70,6 @@ public final class NavigationRoute {
     }
 
     public static final class Builder {
-        private String accessToken;
         private Point origin;
         private Point destination;
         private String profile = DirectionsCriteria.PROFILE_DRIVING_TRAFFIC;
@@ -95,7 +78,6 @@ public final class NavigationRoute {
         }
 
         public Builder accessToken(String accessToken) {
-            this.accessToken = accessToken;
             return this;
         }
 

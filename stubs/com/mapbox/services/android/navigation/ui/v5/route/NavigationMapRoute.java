@@ -19,18 +19,11 @@ public class NavigationMapRoute {
 
     private final MapView mapView;
     private final MapboxMap map;
-    private final int styleRes;
-    private DirectionsRoute route;
 
-    /** navigation is unused (the app passes null). */
+    /** navigation (the app passes null) and styleRes are unused. */
     public NavigationMapRoute(Object navigation, MapView mapView, MapboxMap mapboxMap, int styleRes) {
         this.mapView = mapView;
         this.map = mapboxMap;
-        this.styleRes = styleRes;
-    }
-
-    public NavigationMapRoute(MapView mapView, MapboxMap mapboxMap) {
-        this(null, mapView, mapboxMap, 0);
     }
 
     /**
@@ -39,7 +32,6 @@ public class NavigationMapRoute {
      */
     public void addRoute(DirectionsRoute directionsRoute) {
         if (directionsRoute == null || directionsRoute.geometry() == null) return;
-        this.route = directionsRoute;
         final FeatureCollection line = FeatureCollection.fromFeature(
                 Feature.fromGeometry(LineString.fromPolyline(directionsRoute.geometry(), 6)));
         map.getStyle(new Style.OnStyleLoaded() {
@@ -60,9 +52,4 @@ public class NavigationMapRoute {
             }
         });
     }
-
-    /** The route last given to addRoute, or null. */
-    public DirectionsRoute getRoute() { return route; }
-
-    public int getStyleRes() { return styleRes; }
 }
