@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox Maps SDK's Mapbox entry point: remembers the access token and application context.
+// Stand-in for the Mapbox Maps SDK's Mapbox entry point: one instance per application; nothing to set up without a renderer.
 package com.mapbox.mapboxsdk;
 
 import android.content.Context;

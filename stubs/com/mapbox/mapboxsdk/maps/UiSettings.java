@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox Maps SDK's UiSettings: only remembers the flags and margins the app sets.
+// Stand-in for the Mapbox Maps SDK's UiSettings: remembers the logo flag; attribution margins have nothing to move.
 package com.mapbox.mapboxsdk.maps;
 
 public class UiSettings {

@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox building plugin's BuildingPlugin: remembers visibility and minimum zoom (no 3D buildings are drawn).
+// Stand-in for the Mapbox building plugin's BuildingPlugin: remembers the minimum zoom; no 3D buildings are drawn.
 package com.mapbox.mapboxsdk.plugins.building;
 
 import com.mapbox.mapboxsdk.maps.MapView;

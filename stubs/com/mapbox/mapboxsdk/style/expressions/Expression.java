@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox Maps SDK's Expression: a few operators (get, zoom, literal, comparisons, all/any) with a small evaluator.
+// Stand-in for the Mapbox Maps SDK's Expression: the operators the app uses (get, zoom, ==, <) with a small evaluator.
 package com.mapbox.mapboxsdk.style.expressions;
 
 import com.google.gson.JsonElement;

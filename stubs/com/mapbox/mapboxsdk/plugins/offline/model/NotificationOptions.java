@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox offline plugin's NotificationOptions: icon and return activity for the download notification.
+// Stand-in for the Mapbox offline plugin's NotificationOptions: takes the icon and return activity; no notification is shown.
 package com.mapbox.mapboxsdk.plugins.offline.model;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Mapbox offline plugin's OfflineDownloadOptions: region definition, metadata and notification options of one download.
+// Stand-in for the Mapbox offline plugin's OfflineDownloadOptions: region definition and metadata of one download.
 package com.mapbox.mapboxsdk.plugins.offline.model;
 
 import com.mapbox.mapboxsdk.offline.OfflineRegionDefinition;
