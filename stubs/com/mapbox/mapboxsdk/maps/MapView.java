@@ -44,7 +44,7 @@ public class MapView extends FrameLayout {
         if (attrs != null) readCameraAttributes(attrs);
     }
 
-    /** Initial camera from layout attributes such as mapbox_cameraTargetLat / _TargetLng / _Zoom / _Tilt. */
+    /** Initial camera from the layout attributes mapbox_cameraTargetLat / _TargetLng / _Zoom / _Tilt. */
     private void readCameraAttributes(AttributeSet attrs) {
         double lat = 0, lng = 0, zoom = -1, tilt = -1;
         boolean target = false;
