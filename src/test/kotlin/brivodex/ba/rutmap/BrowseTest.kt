@@ -147,8 +147,7 @@ class BrowseTest {
                 GuideDetailActivity::class)
         for ((id, screen) in expected.keys.zip(screens)) {
             marks.findViewById<ViewGroup>(id).getChildAt(0).performClick()
-            waitUntil { shadowOf(marks).peekNextStartedActivity() != null }
-            assertEquals(screen.java.name, shadowOf(marks).nextStartedActivity.component!!.className)
+            assertEquals(screen.java.name, marks.nextIntent().component!!.className)
         }
     }
 

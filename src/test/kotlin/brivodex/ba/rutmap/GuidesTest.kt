@@ -64,8 +64,7 @@ class GuidesTest {
         val list = openGuides(startAsUser())
         assertEquals(listOf("River Walk", "2.4km", "50 min"), visibleTexts(list.findViewById(R.id.recyclerView)))
         list.click(R.id.imageAd)
-        waitUntil { shadowOf(list).peekNextStartedActivity() != null }
-        val ads = shadowOf(list).nextStartedActivity
+        val ads = list.nextIntent()
         assertEquals(PlaceListActivity::class.java.name, ads.component!!.className)
         assertTrue(ads.hasExtra("ad"))
     }

@@ -27,7 +27,6 @@ import brivodex.ba.rutmap.util.data.saveLocale
 import brivodex.ba.rutmap.util.data.setUserNotNew
 import brivodex.ba.rutmap.util.map.offline.downloadMapStatus
 import brivodex.ba.rutmap.util.map.offline.downloadOfflineMap
-import com.bumptech.glide.request.GenericRequest
 import com.mapbox.mapboxsdk.plugins.offline.offline.OfflinePlugin
 import java.io.File
 import java.time.Duration
@@ -45,18 +44,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
-    private fun MainActivity.started(): Intent {
-        waitUntil { shadowOf(this).peekNextStartedActivity() != null }
-        return shadowOf(this).nextStartedActivity
-    }
-
     private fun Intent.opens(cls: Class<*>) = assertEquals(cls.name, component!!.className)
-
-    /** The image that Glide was asked to show in the view: its request's model. */
-    private fun ImageView.requestedImage(): Any? {
-        waitUntil { tag is GenericRequest<*, *, *, *> }
-        return GenericRequest::class.java.getDeclaredField("model").apply { isAccessible = true }.get(tag)
-    }
 
     /** Draws frames for a second, as the screen would, so that animations such as the drawer's run. */
     private fun MainActivity.frames() {
@@ -74,28 +62,28 @@ class HomeTest {
                 R.id.containerStreets to StreetListActivity::class.java, R.id.buttonCategories to PlaceListActivity::class.java,
                 R.id.buttonBookmarksOpen to BookmarksActivity::class.java).forEach { (id, screen) ->
             home.click(id)
-            home.started().opens(screen)
+            home.nextIntent().opens(screen)
         }
         home.containerPrimaryCategories.findViewWithTag<Button>("6").performClick()
-        val category = home.started().apply { opens(PlaceListActivity::class.java) }.getParcelableExtra<Category>("category")!!
+        val category = home.nextIntent().apply { opens(PlaceListActivity::class.java) }.getParcelableExtra<Category>("category")!!
         assertEquals("Parks and Attractions", category.nameEn)
         home.imageAd.performClick()
-        assertTrue(home.started().apply { opens(PlaceListActivity::class.java) }.getBooleanExtra("ad", false))
+        assertTrue(home.nextIntent().apply { opens(PlaceListActivity::class.java) }.getBooleanExtra("ad", false))
         home.toolbar.menu.performIdentifierAction(R.id.action_search, 0)
-        home.started().opens(SearchActivity::class.java)
+        home.nextIntent().opens(SearchActivity::class.java)
     }
 
     @Test
     fun languageButtonsRestartHomeInThatLanguage() {
         val home = startAsUser()
-        assertEquals(R.drawable.ic_ad_banner_en, home.imageAd.requestedImage())
+        assertEquals(R.drawable.ic_ad_banner_en, home.imageAd.glideModel())
         assertEquals("Download Offline Map", home.buttonDownload.text)
         home.click(R.id.buttonBosnian)
         assertTrue(home.isFinishing)
         val again = home.next() as MainActivity
         assertEquals("bs", again.getLocale())
         assertEquals("SKINITE MAPU", again.buttonDownload.text)
-        assertEquals(R.drawable.ic_ad_banner_ba, again.imageAd.requestedImage())
+        assertEquals(R.drawable.ic_ad_banner_ba, again.imageAd.glideModel())
     }
 
     @Test
@@ -110,11 +98,11 @@ class HomeTest {
 
         home.click(R.id.buttonInfo)
         val info = home.next() as InfoActivity
-        assertEquals(R.drawable.info_english, info.findViewById<ImageView>(R.id.imageView).requestedImage())
+        assertEquals(R.drawable.info_english, info.findViewById<ImageView>(R.id.imageView).glideModel())
         home.click(R.id.buttonPhone)
-        home.started().apply { assertEquals(Intent.ACTION_DIAL, action); assertEquals("tel:" + home.getString(R.string.contact_phone), data.toString()) }
+        shadowOf(home).nextStartedActivity.apply { assertEquals(Intent.ACTION_DIAL, action); assertEquals("tel:" + home.getString(R.string.contact_phone), data.toString()) }
         home.click(R.id.buttonEmail)
-        home.started().apply { assertEquals(Intent.ACTION_SENDTO, action); assertEquals(home.getString(R.string.contact_email), getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single()) }
+        shadowOf(home).nextStartedActivity.apply { assertEquals(Intent.ACTION_SENDTO, action); assertEquals(home.getString(R.string.contact_email), getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single()) }
         home.click(R.id.buttonVersion)
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast())
         assertTrue(home.buttonVersion.text.contains("4.0"))

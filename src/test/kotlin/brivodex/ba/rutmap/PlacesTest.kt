@@ -62,13 +62,6 @@ class PlacesTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** The next activity started, passing over location permission requests (they name no activity). */
-    private fun Activity.nextIntent(): Intent {
-        var intent: Intent? = null
-        waitUntil { intent = shadowOf(this).nextStartedActivity; intent?.component != null }
-        return intent!!
-    }
-
     private fun Activity.waitNext(): Activity = launch(nextIntent())
 
     private fun MainActivity.openCategory(tag: String) =
@@ -102,9 +95,6 @@ class PlacesTest {
         }
         return waitNext() as PlaceDetailActivity
     }
-
-    /** The model of the image Glide was asked to show in this view. */
-    private fun ImageView.glideModel(): Any? = tag?.let { t -> t.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(t) }
 
     private fun locateUser(lat: Double, lng: Double) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

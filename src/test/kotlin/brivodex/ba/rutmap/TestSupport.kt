@@ -6,10 +6,12 @@ import android.content.Intent
 import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.view.View
+import android.widget.ImageView
 import appserver.FileServer
 import brivodex.ba.rutmap.data.local.DatabaseProvider
 import brivodex.ba.rutmap.ui.main.MainActivity
 import brivodex.ba.rutmap.util.map.mGoogleApiClient
+import com.bumptech.glide.request.GenericRequest
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
@@ -40,6 +42,19 @@ fun resetProcessState() {
 fun launcherIntent(): Intent {
     val app = RuntimeEnvironment.getApplication()
     return app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+}
+
+/** The next activity that this one starts, once it has (permission requests name none and are passed over). */
+fun Activity.nextIntent(): Intent {
+    var intent: Intent? = null
+    waitUntil { intent = shadowOf(this).nextStartedActivity; intent?.component != null }
+    return intent!!
+}
+
+/** The model of the image that Glide was asked to show in the view. */
+fun ImageView.glideModel(): Any? {
+    waitUntil { tag is GenericRequest<*, *, *, *> }
+    return GenericRequest::class.java.getDeclaredField("model").apply { isAccessible = true }.get(tag)
 }
 
 /** Launches the activity that this one started last. */
