@@ -20,11 +20,14 @@ import brivodex.ba.rutmap.ui.placedetail.PlaceDetailActivity
 import brivodex.ba.rutmap.ui.placelist.PlaceListActivity
 import brivodex.ba.rutmap.util.data.audioIdSet
 import brivodex.ba.rutmap.util.data.audioNameSet
+import brivodex.ba.rutmap.util.data.model.mMediaPlayer
+import brivodex.ba.rutmap.util.data.model.mPlayedFile
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.mapbox.mapboxsdk.maps.MapView
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 class GuidesTest {
@@ -82,7 +87,7 @@ class GuidesTest {
     }
 
     @Test
-    fun audioButtonDownloadsTheTwentyFiles() {
+    fun audioButtonDownloadsTheTwentyFilesThatStopsPlay() {
         val app = RuntimeEnvironment.getApplication()
         // Android would start and bind FileDownloader's service; Robolectric connects a binder registered for it.
         val service = FileDownloadService.SeparateProcessService::class.java
@@ -101,8 +106,24 @@ class GuidesTest {
         }
         assertEquals("Downloaded", button.text.toString())
         audioIdSet.forEachIndexed { i, id ->
-            assertEquals("mp3 of ${audioNameSet[i]}", File(detail.externalCacheDir, "${id}_en.mp3").readText())
+            val file = File(detail.externalCacheDir, "${id}_en.mp3")
+            assertEquals("mp3 of ${audioNameSet[i]}", file.readText())
+            // A device decodes the file; Robolectric's player needs to be told it is one.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.path), ShadowMediaPlayer.MediaInfo(60_000, 0))
         }
+        val stops = detail.findViewById<LinearLayout>(R.id.containerPlaces)
+        val sebilj = File(detail.externalCacheDir, "14_en.mp3")
+        stops.getChildAt(1).performClick()
+        assertTrue(mMediaPlayer!!.isPlaying && mPlayedFile == sebilj)
+        stops.getChildAt(2).performClick()
+        assertEquals(File(detail.externalCacheDir, "1050_en.mp3"), mPlayedFile)
+        stops.getChildAt(2).performClick()
+        assertNull(mMediaPlayer)
+        stops.getChildAt(1).performClick()
+        assertTrue(mMediaPlayer!!.isPlaying && mPlayedFile == sebilj)
+        detail.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(mMediaPlayer)
     }
 
     @Test

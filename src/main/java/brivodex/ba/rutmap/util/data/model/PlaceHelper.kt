@@ -22,6 +22,7 @@ import io.reactivex.functions.Consumer
 import java.io.File
 
 import org.jetbrains.anko.ctx
+import org.jetbrains.anko.onClick
 
 import brivodex.ba.rutmap.R
 import brivodex.ba.rutmap.data.DataManager
@@ -33,8 +34,11 @@ import brivodex.ba.rutmap.data.model.Street
 import brivodex.ba.rutmap.data.model.StreetBuilding
 import brivodex.ba.rutmap.util.common.Constants
 import brivodex.ba.rutmap.util.common.async
+import brivodex.ba.rutmap.util.common.createMediaPlayer
 import brivodex.ba.rutmap.util.common.getLocalized
 import brivodex.ba.rutmap.util.data.audioIdSet
+import brivodex.ba.rutmap.util.data.getAudioFile
+import brivodex.ba.rutmap.util.data.hasAudioDownloaded
 import brivodex.ba.rutmap.util.data.getLocale
 import brivodex.ba.rutmap.util.design.getLabelBackground
 import brivodex.ba.rutmap.util.design.image.showImage
@@ -225,6 +229,18 @@ private fun createView(
         place,
         distance
     )
+    // A stop with downloaded audio plays its file; a tap on the stop that is playing stops it.
+    view.onClick {
+        if (place.hasAudio() && place.hasAudioDownloaded(layout.context)) {
+            val file = place.getAudioFile(layout.context)
+            val playing = mMediaPlayer?.isPlaying == true && mPlayedFile == file
+            stopAudio()
+            if (!playing) {
+                mMediaPlayer = layout.context.createMediaPlayer(file).apply { start() }
+                mPlayedFile = file
+            }
+        }
+    }
     return view
 }
 
