@@ -9,6 +9,7 @@ import android.support.v4.view.GravityCompat
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.TextView
 import brivodex.ba.rutmap.data.model.Category
 import brivodex.ba.rutmap.ui.bookmarks.BookmarksActivity
 import brivodex.ba.rutmap.ui.eventlist.EventListActivity
@@ -74,7 +75,7 @@ class HomeTest {
     }
 
     @Test
-    fun languageButtonsRestartHomeInThatLanguage() {
+    fun languageButtonsRestartInThatLanguageWithItsLabels() {
         val home = startAsUser()
         assertEquals(R.drawable.ic_ad_banner_en, home.imageAd.glideModel())
         assertEquals("Download Offline Map", home.buttonDownload.text)
@@ -84,6 +85,11 @@ class HomeTest {
         assertEquals("bs", again.getLocale())
         assertEquals("SKINITE MAPU", again.buttonDownload.text)
         assertEquals(R.drawable.ic_ad_banner_ba, again.imageAd.glideModel())
+        assertEquals(listOf("Događaji", "Vodiči", "Ulice", "Sve kategorije"), visibleTexts(again.window.decorView).take(4))
+        assertEquals("Verzija 4.0", again.buttonVersion.text)
+        again.click(R.id.containerStreets)
+        val streets = again.next()
+        waitUntil { streets.findViewById<TextView>(R.id.textCount).text == "4 ulica" }
     }
 
     @Test
