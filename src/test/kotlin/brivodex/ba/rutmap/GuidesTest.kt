@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
@@ -94,17 +95,24 @@ class GuidesTest {
         val intent = Intent(app, service)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service),
             Robolectric.buildService(service, intent).create().get().onBind(intent))
-        val detail = openRiverWalk(audioNameSet.associate { "pn/audio/${it}_en.mp3" to "mp3 of $it" })
+        // The last file is missing at first.
+        val detail = openRiverWalk(audioNameSet.dropLast(1).associate { "pn/audio/${it}_en.mp3" to "mp3 of $it" })
         val button = detail.findViewById<TextView>(R.id.buttonAudio)
-        detail.click(R.id.buttonAudio)
-        assertEquals("Downloading…", button.text.toString())
-        // The library posts its callbacks to the main thread with a delay, so the clock must move.
-        val end = System.currentTimeMillis() + 60_000
-        while (button.text.toString() != "Downloaded" && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
+        fun download(): String {
+            detail.click(R.id.buttonAudio)
+            assertEquals("Downloading…", button.text.toString())
+            // The library posts its callbacks to the main thread with a delay, so the clock must move.
+            val end = System.currentTimeMillis() + 60_000
+            while (button.text.toString() == "Downloading…" && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(10)
+            }
+            return button.text.toString()
         }
-        assertEquals("Downloaded", button.text.toString())
+        assertEquals("Download audio", download())
+        assertEquals("Audio guides could not be downloaded", ShadowToast.getTextOfLatestToast())
+        File(serverRoot, "pn/audio/zemaljski_en.mp3").writeText("mp3 of zemaljski")
+        assertEquals("Downloaded", download())
         audioIdSet.forEachIndexed { i, id ->
             val file = File(detail.externalCacheDir, "${id}_en.mp3")
             assertEquals("mp3 of ${audioNameSet[i]}", file.readText())

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.v4.view.GravityCompat
 import android.widget.Button
@@ -140,9 +141,16 @@ class HomeTest {
         ctx.removeFirstLaunch()
         assertTrue(ctx.firstLaunch())
         assertFalse(downloadMapStatus(ctx))
+        // Offline the download fails, and the next call starts it again.
+        val network = shadowOf(ctx.getSystemService(ConnectivityManager::class.java))
+        val online = ctx.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        downloadOfflineMap(ctx)
+        assertFalse(downloadMapStatus(ctx))
+        network.setActiveNetworkInfo(online)
         downloadOfflineMap(ctx)
         downloadOfflineMap(ctx)
         assertTrue(downloadMapStatus(ctx))
-        assertEquals(1, OfflinePlugin.getInstance(ctx).startedDownloads.size)
+        assertEquals(2, OfflinePlugin.getInstance(ctx).startedDownloads.size)
     }
 }

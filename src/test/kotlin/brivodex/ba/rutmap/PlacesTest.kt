@@ -245,6 +245,9 @@ class PlacesTest {
         assertEquals(setOf(177, 1223, 4001), ids(7, false))
         assertEquals(setOf(5280, 9001), ids(3, false))
         assertEquals(setOf(9001), ids(8, true, true))
+        // A leaf category: the package condition holds for its own places as for multi-category ones.
+        assertEquals(setOf(14, 1049, 1050, 3002), ids(61, true))
+        assertEquals(setOf(14, 1049, 3002), ids(61, false, true))
         assertEquals(setOf(6186, 6187, 6188, 6189, 6190), ids(null, true, ad = true))
     }
 

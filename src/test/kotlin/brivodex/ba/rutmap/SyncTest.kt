@@ -97,7 +97,8 @@ class SyncTest {
 
     /**
      * Fires the home screen's alarm as the device would on [sdk], runs the job or service that it
-     * started as Android would, waits until the five loads are handled, and names what it ran.
+     * started as Android would, waits until the job is finished and the five loads are handled, and
+     * names what it ran.
      */
     private fun syncFromAlarm(home: Activity, sdk: Int = Build.VERSION.SDK_INT): String {
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
@@ -110,7 +111,10 @@ class SyncTest {
 
         val job = app.getSystemService(JobScheduler::class.java).allPendingJobs.singleOrNull()
         val ran = if (job != null) {
-            service(job.service.className).create().get().let { (it as JobService).onStartJob(jobParameters(job.id)) }
+            val service = service(job.service.className).create().get() as JobService
+            service.onStartJob(jobParameters(job.id))
+            // The job tells the system that it is done, whether its loads succeed, fail or are empty.
+            waitUntil(30_000) { shadowOf(service).isJobFinished }
             job.service.className
         } else {
             val intent = shadowOf(app).nextStartedService

@@ -1,7 +1,10 @@
-// Stand-in for the Mapbox offline plugin's OfflinePlugin: records started downloads; no tiles are fetched.
+// Stand-in for the Mapbox offline plugin's OfflinePlugin: records started downloads; no tiles are fetched, so a
+// download succeeds at once when the device has a network and fails without one.
 package com.mapbox.mapboxsdk.plugins.offline.offline;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.mapbox.mapboxsdk.plugins.offline.model.OfflineDownloadOptions;
 
@@ -13,6 +16,7 @@ public class OfflinePlugin {
 
     private final Context appContext;
     private final List<OfflineDownloadOptions> started = new ArrayList<>();
+    private final List<OfflineDownloadChangeListener> listeners = new ArrayList<>();
 
     private OfflinePlugin(Context appContext) {
         this.appContext = appContext;
@@ -25,8 +29,23 @@ public class OfflinePlugin {
         return instance;
     }
 
+    public void addOfflineDownloadStateChangeListener(OfflineDownloadChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeOfflineDownloadStateChangeListener(OfflineDownloadChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void startDownload(OfflineDownloadOptions options) {
         started.add(options);
+        NetworkInfo network = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        for (OfflineDownloadChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onCreate(options);
+            if (network != null && network.isConnected()) listener.onSuccess(options);
+            else listener.onError(options, "Connection", "No network to download the region");
+        }
     }
 
     /** Every download started, oldest first. */

@@ -43,14 +43,14 @@ class MyAlarmEventsReceiver : BroadcastReceiver() {
                         // Reached only for a non-empty list, so an empty fetch keeps the events
                         // already stored.
                         context.database.use {
-                            // Clear old data
-                            dropTable(EventsTable.NAME, true)
-                            // The table must exist again after the drop. Drop and create run
-                            // outside the transaction, which covers only the inserts.
-                            EventsTable.createWith(this)
-
-                            // Store fresh data
                             transaction {
+                                // Clear old data
+                                dropTable(EventsTable.NAME, true)
+                                // The table must exist again after the drop. Drop and create run
+                                // inside the transaction, so a failure keeps the stored events.
+                                EventsTable.createWith(this)
+
+                                // Store fresh data
                                 // One insert per event, all committed together when the
                                 // transaction ends.
                                 events.forEach {
@@ -89,14 +89,14 @@ class MyAlarmEventsReceiver : BroadcastReceiver() {
                         // Reached only for a non-empty list, so an empty fetch keeps the guides
                         // already stored.
                         context.database.use {
-                            // Clear old data
-                            dropTable(GuidesTable.NAME, true)
-                            // The table must exist again after the drop. Only the inserts below
-                            // run inside the transaction.
-                            GuidesTable.createWith(this)
-
-                            // Store fresh data
                             transaction {
+                                // Clear old data
+                                dropTable(GuidesTable.NAME, true)
+                                // The table must exist again after the drop. Drop and create run
+                                // inside the transaction, so a failure keeps the stored guides.
+                                GuidesTable.createWith(this)
+
+                                // Store fresh data
                                 guides.forEach {
                                     // Spaces are stripped from objects and distance before
                                     // storing, so "1, 2, 3" becomes "1,2,3".

@@ -20,9 +20,8 @@ import brivodex.ba.rutmap.data.local.table.StreetsTable
 class SyncService : IntentService("SyncService") {
 
     /**
-     * subscribeOn(Schedulers.io()) makes each subscribe() return at once, so this method returns
-     * before any table is written, and the three syncs run independently, possibly at the same
-     * time.
+     * Each blockingSubscribe() waits until its sync has run on an IO thread, so this method returns
+     * once the three tables are written, one after another, and the service stops only then.
      */
     override fun onHandleIntent(intent: Intent?) {
 
@@ -31,22 +30,21 @@ class SyncService : IntentService("SyncService") {
         // Each table is rebuilt from scratch only when the server returned data
         dm.loadStreetsObs()
                 .subscribeOn(Schedulers.io())
-                .subscribe({ data ->
+                .blockingSubscribe({ data ->
                     if (data.isNotEmpty()) {
                         // The receiver inside use is the open database, which is why dropTable,
                         // createWith and insert can be called without a qualifier.
                         database.use {
-                            // Dropping and recreating happen outside the transaction below, so
-                            // only the inserts are committed or rolled back together; the drop
-                            // itself is not undone if an insert fails.
-                            dropTable(StreetsTable.NAME, true)
-                            // Passing this hands the open database to the table's create
-                            // statement, so the new table uses the current schema before any rows
-                            // go in.
-                            StreetsTable.createWith(this)
-                            // One transaction for all rows gives a single commit instead of one
-                            // per insert, and either all street rows are written or none are.
                             transaction {
+                                // Dropping and recreating happen inside the transaction, so a
+                                // failure also undoes the drop and the stored streets stay.
+                                dropTable(StreetsTable.NAME, true)
+                                // Passing this hands the open database to the table's create
+                                // statement, so the new table uses the current schema before any rows
+                                // go in.
+                                StreetsTable.createWith(this)
+                                // One transaction for all rows gives a single commit instead of one
+                                // per insert, and either all street rows are written or none are.
                                 data.forEach {
                                     insert(StreetsTable.NAME,
                                             "id" to it.id,
@@ -67,14 +65,14 @@ class SyncService : IntentService("SyncService") {
         // one unaffected.
         dm.loadPlacesObs()
                 .subscribeOn(Schedulers.io())
-                .subscribe({ data ->
+                .blockingSubscribe({ data ->
                     if (data.isNotEmpty()) {
                         database.use {
-                            // With the true flag the drop is skipped when the table is missing, so
-                            // the first sync on an empty database works.
-                            dropTable(PlacesTable.NAME, true)
-                            PlacesTable.createWith(this)
                             transaction {
+                                // With the true flag the drop is skipped when the table is missing, so
+                                // the first sync on an empty database works.
+                                dropTable(PlacesTable.NAME, true)
+                                PlacesTable.createWith(this)
                                 data.forEach {
                                     insert(PlacesTable.NAME,
                                             "id" to it.id,
@@ -129,13 +127,13 @@ class SyncService : IntentService("SyncService") {
 
         // Same drop, create and fill sequence as the two tables above, applied to ads.
         dm.loadRemoteAdsObs().subscribeOn(Schedulers.io())
-                .subscribe({ data ->
+                .blockingSubscribe({ data ->
                     if (data.isNotEmpty()) {
                         database.use {
-                            dropTable(AdsTable.NAME, true)
-                            AdsTable.createWith(this)
-
                             transaction {
+                                dropTable(AdsTable.NAME, true)
+                                AdsTable.createWith(this)
+
                                 data.forEach {
                                     // Ads are stored with exactly the same columns as places, so a
                                     // column added to one insert has to be added to the other as

@@ -42,28 +42,28 @@ class SyncService1 : JobService() {
         // onStartJob runs on the main thread, so the loads and database writes are moved off it.
         Thread(Runnable {
             val dataManager = DataManager(this)
-            // With subscribeOn(Schedulers.io()) each subscribe returns at once. The three loads
-            // then run side by side on IO threads, each writing only its own table, and this
-            // thread ends after starting them.
+            // Each blockingSubscribe waits until its load has run on an IO thread and written its
+            // own table, so the three loads run one after another and the job is finished after
+            // the last.
             dataManager.loadStreetsObs()
                     .subscribeOn(Schedulers.io())
-                    .subscribe(Consumer { streets ->
+                    .blockingSubscribe(Consumer { streets ->
                         if (streets.isNotEmpty()) {
                             // Inside this block `this` is the database rather than the service. A
                             // street list that comes back empty never reaches this point, so the
                             // stored streets are kept rather than wiped.
                             database.use {
-                                //Drop all old streets
-                                dropTable(StreetsTable.NAME, true)
-                                // The table was just dropped, so it must exist again before the
-                                // inserts below. Dropping with ifExists set to true keeps a first
-                                // run without the table from failing.
-                                StreetsTable.createWith(this)
-                                // The drop and re-create sit outside the transaction, so a failure
-                                // inside it rolls back only the inserts and leaves the table
-                                // empty. Wrapping the inserts in one transaction commits all rows
-                                // together instead of once per row.
                                 transaction {
+                                    //Drop all old streets
+                                    dropTable(StreetsTable.NAME, true)
+                                    // The table was just dropped, so it must exist again before the
+                                    // inserts below. Dropping with ifExists set to true keeps a first
+                                    // run without the table from failing.
+                                    StreetsTable.createWith(this)
+                                    // The drop and re-create sit inside the transaction, so a failure
+                                    // rolls them back with the inserts and the stored rows stay.
+                                    // Wrapping the inserts in one transaction commits all rows
+                                    // together instead of once per row.
                                     for (entry in streets) {
                                         // The column names are plain strings and must match the
                                         // ones the table is created with. The insert returns -1
@@ -90,13 +90,13 @@ class SyncService1 : JobService() {
             // drops it, re-creates it and refills it in one transaction.
             dataManager.loadPlacesObs()
                     .subscribeOn(Schedulers.io())
-                    .subscribe(Consumer { places ->
+                    .blockingSubscribe(Consumer { places ->
                         if (places.isNotEmpty()) {
                             database.use {
-                                //Drop all old places
-                                dropTable(PlacesTable.NAME, true)
-                                PlacesTable.createWith(this)
                                 transaction {
+                                    //Drop all old places
+                                    dropTable(PlacesTable.NAME, true)
+                                    PlacesTable.createWith(this)
                                     for (entry in places) {
                                         insert(
                                                 PlacesTable.NAME,
@@ -154,15 +154,15 @@ class SyncService1 : JobService() {
             // as the places, so both tables must be created with matching columns.
             dataManager.loadRemoteAdsObs()
                     .subscribeOn(Schedulers.io())
-                    .subscribe(Consumer { ads ->
+                    .blockingSubscribe(Consumer { ads ->
                         if (ads.isNotEmpty()) {
                             database.use {
-                                //Drop all old ads
-                                dropTable(AdsTable.NAME, true)
-                                AdsTable.createWith(this)
-                                // Only the inserts are batched in this transaction, so the rows
-                                // commit together after the table has already been re-created.
                                 transaction {
+                                    //Drop all old ads
+                                    dropTable(AdsTable.NAME, true)
+                                    AdsTable.createWith(this)
+                                    // The drop, the re-create and the inserts commit together in
+                                    // this transaction.
                                     for (entry in ads) {
                                         insert(
                                                 AdsTable.NAME,
@@ -215,7 +215,7 @@ class SyncService1 : JobService() {
                             }
                         }
                     })
-
+            jobFinished(params, false)
         }).start()
     }
 }

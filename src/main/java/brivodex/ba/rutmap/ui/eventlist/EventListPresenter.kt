@@ -36,12 +36,11 @@ class EventListPresenter(@field:SuppressWarnings("WeakerAccess")
     private fun showLocalEvents() {
         mDataManager.loadLocalEventsObs()
                 .async()
-                .subscribe { showEvents(it.toMutableList()) }
+                .subscribe({ showEvents(it.toMutableList()) }, { view.showLoading(false) })
     }
 
     /**
-     * An empty list changes nothing, so the previous list and the loading indicator stay as they
-     * were.
+     * An empty list leaves the previous list as it was; the loading indicator stops either way.
      */
     private fun showEvents(it: MutableList<Event>) {
         if (!it.isEmpty()) {
@@ -61,6 +60,8 @@ class EventListPresenter(@field:SuppressWarnings("WeakerAccess")
 
                 }
             }
+        } else {
+            view.showLoading(false)
         }
     }
 
@@ -68,18 +69,18 @@ class EventListPresenter(@field:SuppressWarnings("WeakerAccess")
     private fun downloadRemoteEvents() {
         mDataManager.loadRemoteEventsObs()
                 .async()
-                .subscribe {
+                .subscribe({
+                    // The list is posted to the screen before the cache is rewritten, so display
+                    // does not wait for the database.
+                    showEvents(it.toMutableList())
                     // An empty response leaves the cached table untouched.
                     if (!it.isEmpty()) {
-                        showEvents(it.toMutableList())
-                        // The list is posted to the screen before the cache is rewritten, so
-                        // display does not wait for the database.
                         view.database.use {
-                            dropTable(EventsTable.NAME,
-                                    true)
-                            EventsTable.createWith(this)
-                            // All inserts commit as one transaction instead of one commit per row.
                             transaction {
+                                dropTable(EventsTable.NAME,
+                                        true)
+                                EventsTable.createWith(this)
+                                // All inserts commit as one transaction instead of one commit per row.
                                 // use and transaction take receiver lambdas, so it is still the
                                 // downloaded event list.
                                 for (event in it) {
@@ -109,6 +110,6 @@ class EventListPresenter(@field:SuppressWarnings("WeakerAccess")
                             }
                         }
                     }
-                }
+                }, { view.showLoading(false) })
     }
 }

@@ -54,9 +54,11 @@ class GuideDetailFragment : Fragment() {
         val guide = getGuideExtra()
         root.buttonAudio.onClick {
             root.buttonAudio.text = getString(R.string.downloading)
-            // The label reads downloading until the callback switches it to downloaded.
-            activity!!.downloadAll {
-                root.buttonAudio.text = getString(R.string.downloaded)
+            // The label reads downloading until the callback switches it to downloaded, or back
+            // when the download failed.
+            activity!!.downloadAll { downloaded ->
+                // The view's own resources, since the fragment may have been left by then.
+                root.buttonAudio.setText(if (downloaded) R.string.downloaded else R.string.download_audio)
             }
         }
         root.buttonBook.onClick { activity!!.startActivity<WebviewActivity>("url" to guide.formlink) }

@@ -97,9 +97,12 @@ class GuideMapFragment : BaseMapFragment() {
                     // Guide markers are requested inside this callback, so allPlaces already holds
                     // the famous places when the guide places are appended.
                     mMap.showMarkersFamous(context!!,false,style){
+                        // Each load ends here when the tab was left meanwhile.
+                        if (!isAdded) return@showMarkersFamous
                         allPlaces = it
 
                          mMap.showMarkersGuide(context!!, getGuideExtra(),style){
+                             if (!isAdded) return@showMarkersGuide
                              // With an empty guide list nothing is drawn and the progress bar
                              // stays visible.
                              if(it.size  > 0) {

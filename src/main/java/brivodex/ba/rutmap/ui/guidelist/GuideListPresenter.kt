@@ -31,37 +31,37 @@ class GuideListPresenter(val view: GuideListActivity) {
     private fun showLocalGuides() {
         mDataManager.loadAllGuidesObs()
                 .async()
-                .subscribe { guides -> showGuides(guides) }
+                .subscribe({ guides -> showGuides(guides) }, { view.showLoading(false) })
     }
 
     /**
-     * An empty list leaves the current rows and the spinner untouched.
+     * An empty list leaves the current rows untouched; the spinner stops either way.
      */
     private fun showGuides(guides: List<Guide>) {
         if (!guides.isEmpty()) {
             view.reload(guides)
-            view.showLoading(false)
         }
+        view.showLoading(false)
     }
 
     private fun downloadRemoteGuides() {
         // Only a non-empty download replaces the cache, so an empty response keeps the old guides.
         mDataManager.loadRemoteGuidesObs()
                 .async()
-                .subscribe { guides ->
+                .subscribe({ guides ->
+                    // Shown before the database write, so the list does not wait on it.
+                    showGuides(guides)
                     if (!guides.isEmpty()) {
-                        // Shown before the database write, so the list does not wait on it.
-                        showGuides(guides)
                         // Replace the cached guides with the freshly downloaded ones
                         view.database.use {
-                            // ifExists true lets this run when no table exists yet; the table is
-                            // then recreated empty.
-                            dropTable(GuidesTable.NAME, true)
-                            GuidesTable.createWith(this)
-                            // Inserts commit together; an exception rolls them all back. Spaces
-                            // are stripped from objects and distance, so "1, 2" is stored as
-                            // "1,2".
                             transaction {
+                                // ifExists true lets this run when no table exists yet; the table is
+                                // then recreated empty.
+                                dropTable(GuidesTable.NAME, true)
+                                GuidesTable.createWith(this)
+                                // Inserts commit together; an exception rolls them all back. Spaces
+                                // are stripped from objects and distance, so "1, 2" is stored as
+                                // "1,2".
                                 guides.forEach { guide ->
                                     insert(GuidesTable.NAME,
                                             "id" to guide.id,
@@ -82,7 +82,7 @@ class GuideListPresenter(val view: GuideListActivity) {
                             }
                         }
                     }
-                }
+                }, { view.showLoading(false) })
     }
 
 }

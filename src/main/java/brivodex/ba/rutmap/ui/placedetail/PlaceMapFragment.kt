@@ -145,8 +145,10 @@ class PlaceMapFragment: BaseMapFragment() {
                 if (getPlaceExtra() != null) {
                     showPlace(getPlaceExtra()!!, symbolManager)
                     // Waits one second before fitting the camera. Both branches read
-                    // mPlaceLocation, so showPlace must run first to set it.
+                    // mPlaceLocation, so showPlace must run first to set it. A fragment left
+                    // within that second has no camera to fit.
                     Handler().postDelayed({
+                        if (!isAdded) return@postDelayed
                         if(checkPermission()){
                             mMap.forceLocationUpdate()
                         }else{
@@ -159,6 +161,7 @@ class PlaceMapFragment: BaseMapFragment() {
                     // Here the place is loaded first, so the camera step goes in the callback and
                     // needs no delay.
                     eventExtra.loadPlaceAsync(activity!!) { place ->
+                        if (!isAdded) return@loadPlaceAsync
                         showPlace(place, symbolManager)
                         if(checkPermission()){
                             mMap.forceLocationUpdate()
@@ -202,6 +205,8 @@ class PlaceMapFragment: BaseMapFragment() {
                     call: Call<DirectionsResponse>,
                     response: Response<DirectionsResponse>
                 ) {
+                    // An answer that comes after the fragment was left is dropped.
+                    if (!isAdded) return
                     // A null body or an empty route list counts as a failure and uses up one
                     // retry, just as onFailure does.
                     if (response.body() == null || (response.body()!!.routes().size < 1)) {
@@ -221,6 +226,7 @@ class PlaceMapFragment: BaseMapFragment() {
                 }
 
                 override fun onFailure(call: Call<DirectionsResponse>, t: Throwable) {
+                    if (!isAdded) return
                     button.isEnabled = false
                     counter += 1
                     button.setBackgroundColor(resources.getColor(R.color.mapboxGrayLight))

@@ -58,7 +58,8 @@ class PlaceListFragment: Fragment() {
             val placeListPremium = category.getPremiumPlaces()
             if (placeListPremium.isNotEmpty()) {
                 view.pagerPremium.visibility = View.VISIBLE
-                view.pagerPremium.adapter = SectionsPagerAdapter(activity!!.supportFragmentManager, placeListPremium)
+                // The pages belong to this fragment, so they go when the list tab is left.
+                view.pagerPremium.adapter = SectionsPagerAdapter(childFragmentManager, placeListPremium)
             }
         }
     }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
 import android.view.Menu
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import brivodex.ba.rutmap.R
 import brivodex.ba.rutmap.data.DataManager
 import brivodex.ba.rutmap.ui.base.BaseActivity
@@ -17,6 +18,7 @@ import brivodex.ba.rutmap.util.common.async
  */
 class SearchActivity : BaseActivity() {
     var mIndex = 0
+    var mSearch: Disposable? = null
     val mAdapter by lazy { SearchAdapter(this) }
     val mHandler by lazy { Handler() }
 
@@ -35,6 +37,13 @@ class SearchActivity : BaseActivity() {
         searchView.onActionViewExpanded()
         searchView.setQueryListener()
         return true
+    }
+
+    override fun onDestroy() {
+        // A search still waiting for typing to pause, or still running, ends with the screen.
+        mHandler.removeCallbacksAndMessages(null)
+        mSearch?.dispose()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -73,6 +82,8 @@ class SearchActivity : BaseActivity() {
     }
 
     fun search(input: String, callback: (result: List<Any>) -> Unit) {
+        // A new search replaces the one still running, so only its own results are delivered.
+        mSearch?.dispose()
 
         // Queries shorter than two characters, including empty, yield an empty list without asking
         // DataManager, which clears the shown results.
@@ -90,9 +101,11 @@ class SearchActivity : BaseActivity() {
             // Merge interleaves emissions, so places, streets and events appear in arrival order,
             // not a fixed one.
             val result = ArrayList<Any>()
-            // Collect the three result lists and deliver them once all have arrived
-            Observable.merge(places, streets, events).async()
-                    .subscribe {
+            mIndex = 0
+            // Collect the three result lists and deliver them once all have arrived; a failed
+            // search delivers no results.
+            mSearch = Observable.merge(places, streets, events).async()
+                    .subscribe({
                         // Each of the three sources emits one list; the third emission (mIndex 2)
                         // delivers the combined result and resets the counter for the next search.
                         if (mIndex == 2) {
@@ -103,7 +116,7 @@ class SearchActivity : BaseActivity() {
                             result.addAll(it)
                             mIndex++
                         }
-                    }
+                    }, { callback(listOf()) })
         }
     }
 }

@@ -63,10 +63,13 @@ class StreetMapFragment: BaseMapFragment() {
 
                         // The calls are chained so the building list exists before the layer and
                         // the click listener are added. The click handler needs that same list.
+                        // Each load ends here when the fragment was left meanwhile.
                         mMap.showMarkersFamous(context!!, false, style)
                         {
+                            if (!isAdded) return@showMarkersFamous
                             context!!.loadStreetAsync(getStreetExtra().id)
                                 { str ->
+                                    if (!isAdded) return@loadStreetAsync
                                     mMap.showMarkersStreet(context!!, str, style)
                                     { listBuilding ->
                                         addClustonJson(style, listBuilding)

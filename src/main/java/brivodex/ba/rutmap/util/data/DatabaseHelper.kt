@@ -12,7 +12,6 @@ import org.jetbrains.anko.db.SqlOrderDirection
 import org.jetbrains.anko.db.insert
 import org.jetbrains.anko.db.parseList
 import org.jetbrains.anko.db.parseOpt
-import org.jetbrains.anko.db.parseSingle
 import org.jetbrains.anko.db.rowParser
 import org.jetbrains.anko.db.select
 import org.jetbrains.anko.db.transaction
@@ -114,8 +113,8 @@ fun DataManager.loadLocalEventCategory(id: Int): EventCategory? {
         select(EventCategoriesTable.NAME)
                 .where("id = $id")
                 .exec {
-                    // parseSingle expects exactly one matching row.
-                    result = parseSingle(rowParser(::EventCategory))
+                    // parseOpt gives null when no event category has this id.
+                    result = parseOpt(rowParser(::EventCategory))
                 }
     }
 
@@ -260,8 +259,9 @@ fun DataManager.loadLocalPlaces(category: Category? = null, onlyPremium: Boolean
                 allCategories.add(category.id)
                 // For a leaf category, SQL also returns every multi-category place (any cat_id
                 // containing ';'). The Kotlin filter below then keeps only those whose ids
-                // intersect allCategories.
-                whereQuery = "cat_id = ${category.id} OR cat_id Like '%;%'"
+                // intersect allCategories. The parentheses keep a package condition below
+                // applying to both.
+                whereQuery = "(cat_id = ${category.id} OR cat_id Like '%;%')"
             }
 
             // The trailing " AND" is added only when a category clause exists and onlyPremium is
@@ -272,13 +272,16 @@ fun DataManager.loadLocalPlaces(category: Category? = null, onlyPremium: Boolean
 
         if (onlyPremium && !isAd) whereQuery += " package > 1"
 
-        // onlyRecommended raises the threshold from package > 1 to package > 2. Example: "cat_id =
-        // 4 OR cat_id Like '%;%' AND package > 1" becomes "... package > 2". Without the premium
-        // clause, " package > 2" is appended instead.
+        // onlyRecommended raises the threshold from package > 1 to package > 2. Example: "(cat_id =
+        // 4 OR cat_id Like '%;%') AND package > 1" becomes "... package > 2". Without the premium
+        // clause, " package > 2" is appended instead, after " AND" when a category clause
+        // precedes it.
         if (onlyRecommended) {
             // If we are already querying Premium objects, replace the '1' with '2'
             if (whereQuery.contains("package > 1"))
                 whereQuery = whereQuery.replace("package > 1", "package > 2")
+            else if (category != null && !onlyPremium)
+                whereQuery = "$whereQuery AND package > 2"
             else
                 whereQuery = "$whereQuery package > 2"
         }

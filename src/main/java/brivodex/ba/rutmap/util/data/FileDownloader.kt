@@ -29,7 +29,7 @@ val audioIdSet = listOf(1065, 173, 177, 1218, 1123,
 /**
  * Fetches one mp3 per name and stores it under the path of the id at the same index.
  */
-fun Activity.downloadAll(callback: () -> Unit) {
+fun Activity.downloadAll(callback: (downloaded: Boolean) -> Unit) {
 
     val queueTasks = FileDownloadQueueSet(this.createListener(callback))
     val tasks = ArrayList<BaseDownloadTask>()
@@ -50,7 +50,7 @@ fun Activity.downloadAll(callback: () -> Unit) {
     }
 }
 
-fun Activity.createListener(callback: () -> Unit): FileDownloadSampleListener = object : FileDownloadSampleListener() {
+fun Activity.createListener(callback: (downloaded: Boolean) -> Unit): FileDownloadSampleListener = object : FileDownloadSampleListener() {
     override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
         super.pending(task, soFarBytes, totalBytes)
     }
@@ -61,6 +61,11 @@ fun Activity.createListener(callback: () -> Unit): FileDownloadSampleListener = 
 
     override fun error(task: BaseDownloadTask?, e: Throwable?) {
         super.error(task, e)
+        // The "zemaljski" file failing, after its retry, ends the queue as a failure.
+        if (task?.url?.contains("zemaljski") == true) {
+            this@createListener.toast(getString(R.string.audio_failed))
+            callback(false)
+        }
     }
 
     override fun connected(task: BaseDownloadTask, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
@@ -75,11 +80,10 @@ fun Activity.createListener(callback: () -> Unit): FileDownloadSampleListener = 
         super.completed(task)
         // Readable by all users, not only the owner.
         File(task.path).setReadable(true, false)
-        // The callback fires only when the "zemaljski" file completes. If that download fails, it
-        // never runs.
+        // The callback fires when the "zemaljski" file, started last, completes or fails.
         if (task.url.contains("zemaljski")) {
             this@createListener.toast(getString(R.string.audio_below))
-            callback()
+            callback(true)
         }
     }
 

@@ -116,7 +116,8 @@ private fun TextView.parseAndShowDate(date: Date) {
     // "dd" always gives two digits, for example 5 becomes "05". The span offsets below depend on
     // that.
     val dayFormatter = SimpleDateFormat("dd", Locale.getDefault())
-    val monthFormatter = SimpleDateFormat("MMM", Locale.getDefault())
+    // The month is formatted in English, like the weekday, so getMonth can match it.
+    val monthFormatter = SimpleDateFormat("MMM", Locale("en", ""))
 
     val dayToShow = dayFormatter.format(date)
     val monthToShow = monthFormatter.format(date)

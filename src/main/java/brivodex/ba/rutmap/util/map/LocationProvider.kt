@@ -97,8 +97,8 @@ fun Location?.getDistanceTo(destination: Location): String {
 private fun Fragment.retrieveLastLocation(callback: (Location?) -> Unit) {
     val myLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)
     callback(myLocation)
-    // Saved only when non-null, after the callback has run. The context must still be attached.
-    if (myLocation != null) context!!.saveLocation(myLocation)
+    // Saved only when non-null, after the callback has run, and while the fragment is attached.
+    if (myLocation != null) context?.saveLocation(myLocation)
 }
 
 private fun retrieveLastLocation(callback: (Location?) -> Unit) {

@@ -17,7 +17,17 @@ import brivodex.ba.rutmap.util.data.model.loadPlaceAsync
 import brivodex.ba.rutmap.util.data.model.loadSliderAsync
 import brivodex.ba.rutmap.util.data.model.showSlider
 
-class PlacesPremiumFragment(val placeId: Int): Fragment() {
+/**
+ * The place id is kept in the arguments, so the framework can make the page again with the no-argument
+ * constructor after a rotation or a restore.
+ */
+class PlacesPremiumFragment(): Fragment() {
+
+    constructor(placeId: Int) : this() {
+        arguments = Bundle().apply { putInt("placeId", placeId) }
+    }
+
+    val placeId get() = arguments!!.getInt("placeId")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_place_premium, container, false)

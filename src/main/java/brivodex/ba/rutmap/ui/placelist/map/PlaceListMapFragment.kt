@@ -186,13 +186,14 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
 
                 mMap.showMarkersFamous(context!!, false, style)
                 { famous ->
-
+                    // Each load ends here when the tab was left meanwhile.
+                    if (!isAdded) return@showMarkersFamous
                     allPlaces = famous
                     // Only the presence of the "ad" extra matters, not its value.
                     val isAd = (activity!!.intent.hasExtra("ad"))
                     mMap.showMarkersPlaces(context!!, getCategoryExtra(), style, isOnlyPremium, isRecommended,isAd)
                     { places ->
-
+                        if (!isAdded) return@showMarkersPlaces
                         allPlaces.addAll(places)
 
                         addClusteredGeoJsonSource(isAd,

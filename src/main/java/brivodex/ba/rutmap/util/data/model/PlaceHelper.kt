@@ -304,6 +304,7 @@ fun stopAudio() {
         // If stop throws IllegalStateException, the assignment below is skipped and the player
         // reference stays set.
         mMediaPlayer?.stop()
+        mMediaPlayer?.release()
         mMediaPlayer = null
     } catch (ex: IllegalStateException) {
         ex.printStackTrace()

@@ -11,6 +11,7 @@ import com.mapbox.mapboxsdk.offline.OfflineRegionDefinition
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition
 import com.mapbox.mapboxsdk.plugins.offline.model.NotificationOptions
 import com.mapbox.mapboxsdk.plugins.offline.model.OfflineDownloadOptions
+import com.mapbox.mapboxsdk.plugins.offline.offline.OfflineDownloadChangeListener
 import com.mapbox.mapboxsdk.plugins.offline.offline.OfflinePlugin
 import com.mapbox.mapboxsdk.plugins.offline.utils.OfflineUtils
 
@@ -34,11 +35,10 @@ private fun saveInfo(ctx : Context){
 }
 
 fun downloadOfflineMap(ctx: Context) {
-    // The flag is saved before the download starts, so any later call returns here, however this
-    // download ends.
+    // The flag is saved once the download has succeeded, so a call after a failed, cancelled or
+    // interrupted download starts it again.
     if(!downloadMapStatus(ctx)) {
         Toast.makeText(ctx, "Downloading Map", Toast.LENGTH_SHORT).show()
-        saveInfo(ctx)
 
         // Mapbox is initialised with the token before any offline region or download is set up.
         Mapbox.getInstance(ctx, ctx.getString(R.string.mapbox_access_token))
@@ -68,6 +68,23 @@ fun downloadOfflineMap(ctx: Context) {
             .notificationOptions(notificationOptions)
             .build()
 
-        OfflinePlugin.getInstance(ctx).startDownload(options)
+        val plugin = OfflinePlugin.getInstance(ctx)
+        plugin.addOfflineDownloadStateChangeListener(object : OfflineDownloadChangeListener {
+            override fun onCreate(offlineDownload: OfflineDownloadOptions) {}
+
+            override fun onSuccess(offlineDownload: OfflineDownloadOptions) {
+                saveInfo(ctx)
+                plugin.removeOfflineDownloadStateChangeListener(this)
+            }
+
+            override fun onCancel(offlineDownload: OfflineDownloadOptions) =
+                plugin.removeOfflineDownloadStateChangeListener(this)
+
+            override fun onError(offlineDownload: OfflineDownloadOptions, error: String, message: String) =
+                plugin.removeOfflineDownloadStateChangeListener(this)
+
+            override fun onProgress(offlineDownload: OfflineDownloadOptions, progress: Int) {}
+        })
+        plugin.startDownload(options)
     }
 }
