@@ -15,6 +15,7 @@ import brivodex.ba.rutmap.data.DataManager
 import brivodex.ba.rutmap.data.local.database
 import brivodex.ba.rutmap.data.local.table.PlacesTable
 import brivodex.ba.rutmap.data.local.table.StreetsTable
+import brivodex.ba.rutmap.data.model.Place
 import brivodex.ba.rutmap.data.model.Street
 import brivodex.ba.rutmap.ui.bookmarks.BookmarksActivity
 import brivodex.ba.rutmap.ui.eventdetail.EventDetailActivity
@@ -28,12 +29,16 @@ import brivodex.ba.rutmap.util.data.isLocalBookmarked
 import brivodex.ba.rutmap.util.data.searchLocalEvents
 import brivodex.ba.rutmap.util.data.searchLocalStreets
 import com.mapbox.mapboxsdk.maps.MapView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import java.time.Duration
 import org.jetbrains.anko.db.insert
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +49,9 @@ import org.robolectric.shadows.ShadowToast
 class BrowseTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = RxJavaPlugins.reset()
 
     @Test
     fun streetListShowsEveryStreetAndOpensItsMap() {
@@ -82,6 +90,19 @@ class BrowseTest {
         val four = icons.first { it.imageName == "str4" }.center
         view.performMapClick(four.x, four.y)
         assertEquals("Miljacka kej 4", ShadowToast.getTextOfLatestToast())
+
+        // Left before its places and street have loaded: their late answers are dropped, not a crash.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        rowWith(rv, "Miljacka kej").performClick()
+        val left = Robolectric.buildActivity(StreetMapActivity::class.java, list.nextIntent()).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        left.pause().stop().destroy()
+        io.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Throwable>(), errors)
     }
 
     @Test
@@ -106,6 +127,16 @@ class BrowseTest {
             assertEquals(screen.java.name, shadowOf(search).nextStartedActivity.component!!.className)
         }
         type(search, "M") { it.isEmpty() }
+
+        // A search that starts while another still runs replaces it: only its own results arrive.
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val delivered = mutableListOf<List<Int>>()
+        (search as SearchActivity).search("miljack") { found -> delivered.add(found.map { (it as Place).id }) }
+        search.search("tavern") { found -> delivered.add(found.map { (it as Place).id }) }
+        io.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(listOf(3002)), delivered)
     }
 
     @Test

@@ -3,6 +3,7 @@ package brivodex.ba.rutmap
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -162,6 +163,20 @@ class EventsTest {
         serveEvents(listOf(event(9, "Only On Server", 0, 3, 14, 0)))
         shadowOf(home.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
         assertEquals(listOf("Premiere", "Jazz Evening", "Film Night"), shownTitles(openEvents(home)))
+    }
+
+    @Test
+    fun datesShowTheMonthInTheAppLanguageWhateverTheDeviceLocale() {
+        serveEvents(events)
+        val home = startAsUser()
+        // A process brought back straight onto the events screen keeps the device's locale.
+        Locale.setDefault(Locale.FRENCH)
+        try {
+            val list = launch(Intent(home, EventListActivity::class.java))
+            assertEquals(day(0, "dd") + "\n" + day(0, "MMM").uppercase(Locale.US), list.findViewById<TextView>(R.id.radioDay0).text.toString())
+        } finally {
+            Locale.setDefault(Locale.ENGLISH)
+        }
     }
 
     @Test

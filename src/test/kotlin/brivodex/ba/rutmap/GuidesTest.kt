@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.design.widget.TabLayout
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -67,12 +68,19 @@ class GuidesTest {
     @Test
     fun guidesTileShowsServerGuidesAndAdOpensAdPlaces() {
         serveGuides()
-        val list = openGuides(startAsUser())
+        val home = startAsUser()
+        val list = openGuides(home)
         assertEquals(listOf("River Walk", "2.4km", "50 min"), visibleTexts(list.findViewById(R.id.recyclerView)))
         list.click(R.id.imageAd)
         val ads = list.nextIntent()
         assertEquals(PlaceListActivity::class.java.name, ads.component!!.className)
         assertTrue(ads.hasExtra("ad"))
+
+        // A download that fails stops the spinner.
+        serveFiles(emptyMap())
+        home.click(R.id.containerGuides)
+        val failed = home.next()
+        waitUntil { !failed.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing }
     }
 
     @Test

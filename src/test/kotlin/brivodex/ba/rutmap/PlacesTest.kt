@@ -9,6 +9,7 @@ import android.database.DatabaseUtils
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
@@ -26,6 +27,7 @@ import brivodex.ba.rutmap.ui.placedetail.NavigationScreen
 import brivodex.ba.rutmap.ui.placedetail.PlaceDetailActivity
 import brivodex.ba.rutmap.ui.placedetail.PlaceMapFragment
 import brivodex.ba.rutmap.ui.placelist.PlaceListActivity
+import brivodex.ba.rutmap.ui.placelist.header.PlacesPremiumFragment
 import brivodex.ba.rutmap.util.common.Constants
 import brivodex.ba.rutmap.util.common.getLocalized
 import brivodex.ba.rutmap.util.common.sortByDistance
@@ -43,12 +45,14 @@ import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource
 import com.mapbox.services.android.navigation.ui.v5.NavigationView
 import com.mapbox.services.android.navigation.ui.v5.route.NavigationMapRoute
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -159,6 +163,22 @@ class PlacesTest {
     }
 
     @Test
+    fun premiumPagesBelongToTheListTabAndSurviveARotation() {
+        val home = startAsUser()
+        home.window.decorView.findViewWithTag<View>("1").performClick()
+        val controller = Robolectric.buildActivity(PlaceListActivity::class.java, home.nextIntent()).setup()
+        val list = controller.get()
+        list.openListTab()
+        list.selectTab(0)
+        list.openListTab()
+        // Pages that a left list tab made are gone with it.
+        assertTrue(list.supportFragmentManager.fragments.none { it is PlacesPremiumFragment })
+        controller.recreate()
+        waitUntil { true }
+        assertEquals("FOOD AND DRINKS", controller.get().findViewById<TextView>(R.id.textTitle).text.toString())
+    }
+
+    @Test
     fun placeDetailShowsTheTextsAndTogglesTheBookmark() {
         val home = startAsUser()
         val detail = home.openCategory("1").apply { openListTab() }.tapRow("Zeljo Cevapi House")
@@ -206,6 +226,18 @@ class PlacesTest {
         assertEquals(fragment.currentRoute, view.directionsRoute)
         view.cancelButton.performClick()
         assertTrue(navigation.isFinishing)
+    }
+
+    @Test
+    fun placeDetailClosedWithinASecondOfShowingItsMap() {
+        val home = startAsUser()
+        val place = DataManager(home).loadLocalPlace(1126)!!
+        // The map tab shows the place as the screen opens, and fits its camera a second later: the
+        // screen is closed before that, and the late step must not crash.
+        val controller = Robolectric.buildActivity(PlaceDetailActivity::class.java,
+            Intent(home, PlaceDetailActivity::class.java).putExtra("place", place)).setup()
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
     @Test
