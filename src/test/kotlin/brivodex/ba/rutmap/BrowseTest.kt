@@ -131,12 +131,12 @@ class BrowseTest {
         // A search that starts while another still runs replaces it: only its own results arrive.
         val io = TestScheduler()
         RxJavaPlugins.setIoSchedulerHandler { io }
-        val delivered = mutableListOf<List<Int>>()
-        (search as SearchActivity).search("miljack") { found -> delivered.add(found.map { (it as Place).id }) }
-        search.search("tavern") { found -> delivered.add(found.map { (it as Place).id }) }
+        val delivered = mutableListOf<List<Any>>()
+        (search as SearchActivity).search("miljack") { delivered.add(it) }
+        search.search("tavern") { delivered.add(it) }
         io.triggerActions()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf(listOf(3002)), delivered)
+        assertEquals(listOf(3002), delivered.single().map { (it as Place).id })
     }
 
     @Test
