@@ -21,7 +21,7 @@ import brivodex.ba.rutmap.util.common.Constants
  */
 class ClientEvents(val context: Context) {
 
-    private val baseUrL = Constants.API_URL
+    private val apiUrl = Constants.API_URL
     private val mApi: ApiEvents
 
     init {
@@ -34,15 +34,15 @@ class ClientEvents(val context: Context) {
                 .build()
 
 
-        val mRetrofit = Retrofit.Builder().apply {
-            baseUrl(baseUrL)
+        val retrofit = Retrofit.Builder().apply {
+            baseUrl(apiUrl)
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             addConverterFactory(GsonConverterFactory.create(Gson()))
             client(httpClient)
         }.build()
 
 
-        mApi = mRetrofit.create(ApiEvents::class.java)
+        mApi = retrofit.create(ApiEvents::class.java)
     }
 
     /**

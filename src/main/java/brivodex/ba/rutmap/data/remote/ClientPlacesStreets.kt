@@ -25,7 +25,7 @@ import brivodex.ba.rutmap.util.common.Constants
  */
 class ClientPlacesStreets(val context: Context) {
 
-    private val baseUrL = Constants.API_URL
+    private val apiUrl = Constants.API_URL
     private val mApi: ApiPlacesStreets
 
     init {
@@ -37,14 +37,14 @@ class ClientPlacesStreets(val context: Context) {
                 .build()
 
 
-        val mRetrofit = Retrofit.Builder().apply {
-            baseUrl(baseUrL)
+        val retrofit = Retrofit.Builder().apply {
+            baseUrl(apiUrl)
             addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             addConverterFactory(GsonConverterFactory.create(Gson()))
             client(httpClient)
         }.build()
 
-        mApi = mRetrofit.create(ApiPlacesStreets::class.java)
+        mApi = retrofit.create(ApiPlacesStreets::class.java)
     }
 
     fun loadRemotePlaces(): List<Place> {

@@ -127,7 +127,7 @@ class GuideMapFragment : BaseMapFragment() {
 
     }
 
-    fun loadClick(place:ArrayList<Place>) {
+    fun loadClick(places:ArrayList<Place>) {
         mMap.addOnMapClickListener(MapboxMap.OnMapClickListener {
             val pixel = mMap.projection.toScreenLocation(it)
             // Only the symbol layer added in addClusteredGeoJson is queried, so taps on base-map
@@ -136,11 +136,11 @@ class GuideMapFragment : BaseMapFragment() {
             if (features.size > 0) {
                 // "poi" holds the place id as a string, which is why ids are compared through
                 // toString().
-                val feaid = features.first().getStringProperty("poi")
+                val featureId = features.first().getStringProperty("poi")
                 // Picks the first place with that id; with no match no screen is opened.
                 ArrayList<Place>().run {
-                    place.forEach { place ->
-                        if (place.id.toString() == feaid)
+                    places.forEach { place ->
+                        if (place.id.toString() == featureId)
                             add(place)
                     }
                     firstOrNull()
@@ -177,10 +177,10 @@ class GuideMapFragment : BaseMapFragment() {
     /**
      * Source "nSource" and layer "my-layer-id" use fixed ids, so this should run once per style.
      */
-    fun addClusteredGeoJson(loadedMapStyle: Style,place:ArrayList<Place>,from:String ) {
+    fun addClusteredGeoJson(loadedMapStyle: Style,places:ArrayList<Place>,from:String ) {
         val featureList: ArrayList<Feature> = ArrayList()
         val locationList: ArrayList<Location> = ArrayList()
-        place.forEach {place ->
+        places.forEach {place ->
             val feature: Feature = Feature.fromGeometry(
                     Point.fromLngLat(place.getLatLng().longitude, place.getLatLng().latitude))
             locationList.add(place.getLatLng().toLocation())

@@ -72,7 +72,7 @@ class StreetMapFragment: BaseMapFragment() {
                                     if (!isAdded) return@loadStreetAsync
                                     mMap.showMarkersStreet(context!!, str, style)
                                     { listBuilding ->
-                                        addClustonJson(style, listBuilding)
+                                        addClusteredGeoJson(style, listBuilding)
                                         loadClick(listBuilding)
                                     }
                                 }
@@ -86,16 +86,16 @@ class StreetMapFragment: BaseMapFragment() {
         return view
     }
 
-    fun addClustonJson(loadedMapStyle: Style, streBuil : ArrayList<StreetBuilding> ){
+    fun addClusteredGeoJson(loadedMapStyle: Style, buildings : ArrayList<StreetBuilding> ){
         var featureList: ArrayList<Feature> = ArrayList()
-        val localeList = ArrayList<Location>()
+        val locationList = ArrayList<Location>()
 
-        for (str : StreetBuilding in streBuil){
-            val point = Point.fromLngLat(str.getLatLng().longitude, str.getLatLng().latitude)
+        for (building : StreetBuilding in buildings){
+            val point = Point.fromLngLat(building.getLatLng().longitude, building.getLatLng().latitude)
             var feature: Feature =Feature.fromGeometry(point)
-            localeList.add(str.getLatLng().toLocation())
+            locationList.add(building.getLatLng().toLocation())
             feature.addStringProperty("from", "Street")
-            feature.addStringProperty("poi", str.streetnumber)
+            feature.addStringProperty("poi", building.streetnumber)
             featureList.add(feature)
         }
 
@@ -113,22 +113,22 @@ class StreetMapFragment: BaseMapFragment() {
         loadedMapStyle.addLayer(myLayer)
 
         // The camera is fitted to the bounds of all building positions on this street.
-        val bounds = calculateBounds(localeList)
+        val bounds = calculateBounds(locationList)
         mMap.moveToBounds(bounds, context!!)
     }
 
-    fun loadClick(buildins: ArrayList<StreetBuilding>){
+    fun loadClick(buildings: ArrayList<StreetBuilding>){
         mMap.addOnMapClickListener(object : MapboxMap.OnMapClickListener {
             override fun onMapClick(point: LatLng): Boolean {
                 val pixel = mMap.projection.toScreenLocation(point)
                 val features = mMap.queryRenderedFeatures(pixel, "my-layer-id")
                 if (features.size > 0) {
-                    val feaid = features.first().getStringProperty("poi")
+                    val featureId = features.first().getStringProperty("poi")
                    // Buildings are matched by street number only, so if two share a number the
                    // first one in the list wins.
-                   val str = buildins.filter { b -> b.streetnumber == feaid }.firstOrNull()
-                    if (str != null) {
-                        Toast.makeText(context!!, str.street +" "+str.streetnumber, Toast.LENGTH_SHORT).show()
+                   val building = buildings.filter { b -> b.streetnumber == featureId }.firstOrNull()
+                    if (building != null) {
+                        Toast.makeText(context!!, building.street +" "+building.streetnumber, Toast.LENGTH_SHORT).show()
                     }
                 }
                 // Returning true consumes every tap, even ones that miss an icon. Later map click

@@ -319,20 +319,20 @@ fun DataManager.loadLocalPlaces(category: Category? = null, onlyPremium: Boolean
     val newResult = ArrayList<Place>()
 
     // This list will get every place with multiple categories
-    val allmultiCatPoi = ArrayList<Place>()
+    val multiCategoryPlaces = ArrayList<Place>()
 
     // Once we have allCategories to check against, filter out places that has no intersection with them and
     // leave every place with only one Category (simple Category)
     if (!isAd) {
         // This splits the rows. Single-category places pass straight through, and multi-category
-        // ones go to allmultiCatPoi for the intersection check. With no category given,
+        // ones go to multiCategoryPlaces for the intersection check. With no category given,
         // allCategories is empty, so multi-category places are never returned.
         val filteredResult = result.filter {
 
             var flag = true
 
             if (it.cat_id.contains(";")) {
-                allmultiCatPoi.add(it)
+                multiCategoryPlaces.add(it)
                 flag = false
             }
 
@@ -342,12 +342,12 @@ fun DataManager.loadLocalPlaces(category: Category? = null, onlyPremium: Boolean
 
         newResult.addAll(filteredResult)
 
-        allmultiCatPoi.forEach {
+        multiCategoryPlaces.forEach {
             // Multi-category cat_id values are semicolon lists, and spaces are stripped before
             // parsing, so "3; 7" becomes [3, 7]. The place is kept when any of these ids is in
             // allCategories. A piece that is not a number makes toInt throw.
-            val catPois = it.cat_id.replace(" ", "").split(";").map { it.toInt() }
-            if (allCategories.intersect(catPois).isNotEmpty())
+            val placeCategoryIds = it.cat_id.replace(" ", "").split(";").map { it.toInt() }
+            if (allCategories.intersect(placeCategoryIds).isNotEmpty())
                 newResult.add(it)
         }
 

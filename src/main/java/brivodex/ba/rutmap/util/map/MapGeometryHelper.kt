@@ -174,15 +174,15 @@ fun MapboxMap.showMarkerGuide(
 fun addClusteredGeoJsonSource(
     isAd: Boolean,
     loadedMapStyle: Style,
-    place: ArrayList<Place>,
+    places: ArrayList<Place>,
     from: String,
     activity: FragmentActivity? = null,
     mMap: MapboxMap? = null
 ) {
     // Add a new source from the GeoJSON data.
     val featureList = ArrayList<Feature>()
-    val localeList = ArrayList<Location>()
-    place.forEach {
+    val locationList = ArrayList<Location>()
+    places.forEach {
         val feature: Feature = Feature.fromGeometry(
             Point.fromLngLat(
                 it.getLatLng().longitude,
@@ -190,7 +190,7 @@ fun addClusteredGeoJsonSource(
             )
         )
         feature.addStringProperty("from", from)
-        localeList.add(it.getLatLng().toLocation())
+        locationList.add(it.getLatLng().toLocation())
         // minZoom is cut to an integer here, so the zoom filter compares whole levels.
         feature.addNumberProperty("minizoom", it.minZoom.toInt())
         feature.addStringProperty("poi", it.id.toString())
@@ -243,14 +243,14 @@ fun addClusteredGeoJsonSource(
             getCurrentLocation(
                 activity
             ) { location ->
-                location?.let { localeList.add(it) }
+                location?.let { locationList.add(it) }
                 if (mMap == null) throw NullPointerException()
-                val bounds = calculateBounds(localeList)
+                val bounds = calculateBounds(locationList)
                 mMap.moveToBounds(bounds, activity.applicationContext)
             }
         } else {
             if (mMap == null) throw NullPointerException()
-            val bounds = calculateBounds(localeList)
+            val bounds = calculateBounds(locationList)
             mMap.moveToBounds(bounds, activity.applicationContext)
         }
     }
@@ -272,7 +272,7 @@ fun MapboxMap.moveToBounds(
     moveCamera(
         CameraUpdateFactory.newLatLngBounds(
             bounds,
-            64.dpToFixels(ctx)
+            64.dpToPixels(ctx)
         )
     )
 }
@@ -308,11 +308,11 @@ fun MapboxMap.showMarkersFamous(
     upclose: Boolean = false, style: Style,
     callback: ((ArrayList<Place>) -> Unit)? = null
 ) {
-    val famousPlaceIdsLargeIcons = if (upclose)
+    val famousPlaceIcons = if (upclose)
         getFamousPlaceIdsLargeIcons()
     else
         getFamousPlaceIds()
-    val placeIds = famousPlaceIdsLargeIcons.keys.toList()
+    val placeIds = famousPlaceIcons.keys.toList()
     var notfound = 0
     val places = ArrayList<Place>()
     ctx.loadPlacesAsync(placeIds) { placeList ->
@@ -326,7 +326,7 @@ fun MapboxMap.showMarkersFamous(
             if (placeIds.contains(it.id)) {
                 val bm = BitmapFactory.decodeResource(
                     ctx.resources,
-                    famousPlaceIdsLargeIcons.getValue(it.id)
+                    famousPlaceIcons.getValue(it.id)
                 )
 
                 style.addImage(
@@ -399,18 +399,18 @@ fun MapboxMap.showMarkersStreet(
     street: Street, style: Style,
     callback: (ArrayList<StreetBuilding>) -> Unit
 ) {
-    val streetBuild = ArrayList<StreetBuilding>()
+    val buildings = ArrayList<StreetBuilding>()
     getStyle(object : Style.OnStyleLoaded {
         override fun onStyleLoaded(it: Style) {
             street.points.ulice.forEach {
                 this@showMarkersStreet.showMarkerStreet(ctx, it, style)
-                streetBuild.add(it)
+                buildings.add(it)
             }
         }
     })
     // The callback gets the list at once, but it is filled only when the style is loaded, which
     // may be after this call returns.
-    callback(streetBuild)
+    callback(buildings)
 }
 
 fun MapboxMap.showMarkersGuide(

@@ -158,10 +158,10 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
     fun initLayerIcons(
         loadedMapStyle: Style,
         events: ArrayList<Event>,
-        place: ArrayList<Place>
+        places: ArrayList<Place>
     ) {
         events.forEach {
-            addSingleImage(context!!, it, place, loadedMapStyle)
+            addSingleImage(context!!, it, places, loadedMapStyle)
         }
     }
 
@@ -212,7 +212,7 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
 
     }
 
-    fun loadClick(place: ArrayList<Place>, isEvent: Boolean, events: ArrayList<Event>? = null) {
+    fun loadClick(places: ArrayList<Place>, isEvent: Boolean, events: ArrayList<Event>? = null) {
         // Each call registers another listener, so loadClick is meant to run once per loaded map.
         mMap.addOnMapClickListener {
 
@@ -224,17 +224,17 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
             val features = mMap.queryRenderedFeatures(point,"my-layer-id")
             if (features.size > 0) {
 
-                val feaid = features.first().getStringProperty("poi")
+                val featureId = features.first().getStringProperty("poi")
                 if (isEvent && events != null) {
-                    val event = events.find { it.objectId.toString() == feaid }
+                    val event = events.find { it.objectId.toString() == featureId }
                     if (event != null)
                         // Request codes 700 for events and 701 for places let the activity tell
                         // the results apart.
                         activity!!.startActivityForResult<EventDetailActivity>(700, "event" to event)
                 } else {
-                    val plac = place.find { it.id.toString() == feaid }
-                    if (plac != null)
-                        activity!!.startActivityForResult<PlaceDetailActivity>(701, "place" to plac)
+                    val place = places.find { it.id.toString() == featureId }
+                    if (place != null)
+                        activity!!.startActivityForResult<PlaceDetailActivity>(701, "place" to place)
                 }
 
 

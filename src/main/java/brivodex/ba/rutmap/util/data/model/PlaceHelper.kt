@@ -51,7 +51,7 @@ fun Place.hasAudio(): Boolean {
     return audioIdSet.contains(id)
 }
 
-fun Place.getBuildingnumber(): String {
+fun Place.getBuildingNumber(): String {
     // Removes every "bb" in the value, e.g. "12bb" becomes "12".
     return streetNumber.replace("bb", "")
 }
@@ -184,17 +184,17 @@ fun LinearLayout.showGuidePlaces(idArray: String, distances: String, buttonAudio
     val ids = idArray.replace(" ", "").split(";").map {
         it.toInt()
     }
-    val distancss = distances.split(";")
+    val distanceList = distances.split(";")
     context.loadPlacesAsync(ids) { placeList ->
         // Keep the stops in the order given by the guide's id list
         val orderedList = placeList.sortedWith(compareBy({ ids.indexOf(it.id) }))
         orderedList.forEachIndexed { index, it ->
-            if (index < distancss.size)
+            if (index < distanceList.size)
                 addView(
                     createView(
                         this,
                         it,
-                        distancss[index]
+                        distanceList[index]
                     )
                 )
             else
@@ -257,7 +257,7 @@ private fun View.showPlaceInfo(index: Int, place: Place, distance: String) {
  */
 @SuppressLint("SetTextI18n")
 fun TextView.showStreet(ctx: Context, place: Place) {
-    text = place.address + " " + place.getBuildingnumber()
+    text = place.address + " " + place.getBuildingNumber()
 }
 
 fun TextView.showPlaceCategory(place: Place) {
