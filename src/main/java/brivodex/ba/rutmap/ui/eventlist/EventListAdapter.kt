@@ -90,11 +90,11 @@ class EventListAdapter(@field:SuppressWarnings("WeakerAccess")
          * the cast throw.
          */
         init {
-            textCategory = v.findViewById<View>(R.id.textCategory) as TextView
-            textTitle = v.findViewById<View>(R.id.textTitle) as TextView
-            textPlace = v.findViewById<View>(R.id.textPlace) as TextView
-            textDate = v.findViewById<View>(R.id.textDate) as TextView
-            image = v.findViewById<View>(R.id.image) as ImageView
+            textCategory = v.findViewById(R.id.textCategory)
+            textTitle = v.findViewById(R.id.textTitle)
+            textPlace = v.findViewById(R.id.textPlace)
+            textDate = v.findViewById(R.id.textDate)
+            image = v.findViewById(R.id.image)
         }
     }
 

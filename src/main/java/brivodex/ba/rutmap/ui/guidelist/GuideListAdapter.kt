@@ -55,10 +55,10 @@ class GuideListAdapter(val ctx: Context) : BaseAdapter<GuideListAdapter.ViewHold
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val textName = v.findViewById(R.id.textName) as TextView
-        val textDuration = v.findViewById(R.id.textDuration) as TextView
-        val textDistance = v.findViewById(R.id.textDistance) as TextView
-        val imageGuide = v.findViewById(R.id.imageGuide) as ImageView
-        val labelAudio = v.findViewById(R.id.labelAudio) as TextView
+        val textName: TextView = v.findViewById(R.id.textName)
+        val textDuration: TextView = v.findViewById(R.id.textDuration)
+        val textDistance: TextView = v.findViewById(R.id.textDistance)
+        val imageGuide: ImageView = v.findViewById(R.id.imageGuide)
+        val labelAudio: TextView = v.findViewById(R.id.labelAudio)
     }
 }

@@ -77,8 +77,8 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun setupRecyclerView() {
-        (findViewById(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(this)
-        (findViewById(R.id.recyclerView) as RecyclerView).adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
     }
 
     fun search(input: String, callback: (result: List<Any>) -> Unit) {

@@ -66,9 +66,9 @@ class SearchAdapter(val ctx: Context): BaseAdapter<SearchAdapter.ViewHolder>() {
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val textTitle = v.findViewById(R.id.textTitle) as TextView
-        val textDesc = v.findViewById(R.id.textDesc) as TextView
-        val textTags = v.findViewById(R.id.textTags) as TextView
-        val imageIcon = v.findViewById(R.id.imageIcon) as ImageView
+        val textTitle: TextView = v.findViewById(R.id.textTitle)
+        val textDesc: TextView = v.findViewById(R.id.textDesc)
+        val textTags: TextView = v.findViewById(R.id.textTags)
+        val imageIcon: ImageView = v.findViewById(R.id.imageIcon)
     }
 }

@@ -53,7 +53,7 @@ fun ImageButton.setCheckState(isChecked: Boolean) {
 fun View.setBookmarkListener(objectId: Int, type: String) {
 
     var isChecked = false
-    val bookmark = this.findViewById(R.id.buttonBookmark) as ImageButton
+    val bookmark: ImageButton = findViewById(R.id.buttonBookmark)
 
     this.context.isBookmarked(objectId) {
         isChecked = it

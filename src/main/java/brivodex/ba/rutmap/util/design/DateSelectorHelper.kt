@@ -37,7 +37,7 @@ private fun setupClickListener(receiver: RadioGroup, activity: EventListActivity
     // fails.
     receiver.setOnCheckedChangeListener { _, checkedId ->
 
-        val checkedDate = (receiver.findViewById<View>(checkedId) as RadioButton).tag as Date
+        val checkedDate = receiver.findViewById<View>(checkedId).tag as Date
 
         activity.showForDate(checkedDate)
     }

@@ -59,10 +59,10 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_map, container, false)
-        mLocationHint = view.findViewById(R.id.locationHint) as ImageView
-        progressView = view.findViewById(R.id.progressView) as ProgressBar
+        mLocationHint = view.findViewById(R.id.locationHint)
+        progressView = view.findViewById(R.id.progressView)
         progressView.visibility = View.VISIBLE
-        mMapView = view.findViewById(R.id.mapView) as MapView
+        mMapView = view.findViewById(R.id.mapView)
         // The MapView lifecycle must start with the saved state before getMapAsync is used.
         mMapView.onCreate(savedInstanceState)
 

@@ -7,7 +7,6 @@ import android.widget.Toast
 import com.mapbox.mapboxsdk.Mapbox
 import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.geometry.LatLngBounds
-import com.mapbox.mapboxsdk.offline.OfflineRegionDefinition
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition
 import com.mapbox.mapboxsdk.plugins.offline.model.NotificationOptions
 import com.mapbox.mapboxsdk.plugins.offline.model.OfflineDownloadOptions
@@ -63,7 +62,7 @@ fun downloadOfflineMap(ctx: Context) {
             .build()
 
         val options = OfflineDownloadOptions.builder()
-            .definition(definition as OfflineRegionDefinition)
+            .definition(definition)
             .metadata(OfflineUtils.convertRegionName("Brivodex"))
             .notificationOptions(notificationOptions)
             .build()
