@@ -118,7 +118,9 @@ class SyncTest {
             job.service.className
         } else {
             val intent = shadowOf(app).nextStartedService
-            service(intent.component!!.className).create().startCommand(0, 1)
+            val service = service(intent.component!!.className).create().startCommand(0, 1).get()
+            // The service writes its tables on its own thread and stops itself after the last.
+            waitUntil(30_000) { shadowOf(service).isStoppedBySelf }
             intent.component!!.className
         }
         waitUntil(30_000) { io.completedTaskCount >= 5 }
