@@ -55,8 +55,7 @@ class ClientPlacesStreets(val context: Context) {
             // A missing body ends up in the catch below rather than being returned as null.
             val reader = JsonReader(StringReader(jsonBody))
             reader.isLenient = true
-            val gson = Gson()
-            val response = gson.fromJson<PlacesResponse>(reader, PlacesResponse::class.java)
+            val response = Gson().fromJson<PlacesResponse>(reader, PlacesResponse::class.java)
             response.data
         } catch (error: Exception) {
             error.printStackTrace()
@@ -72,8 +71,7 @@ class ClientPlacesStreets(val context: Context) {
             val jsonBody = mApi.getToursResponse().execute().body()?.string()
             val reader = JsonReader(StringReader(jsonBody))
             reader.isLenient = true
-            val gson = Gson()
-            val response = gson.fromJson<GuidesResponse>(reader, GuidesResponse::class.java)
+            val response = Gson().fromJson<GuidesResponse>(reader, GuidesResponse::class.java)
             response.data
         } catch (error: Exception) {
             error.printStackTrace()
@@ -89,8 +87,7 @@ class ClientPlacesStreets(val context: Context) {
             val jsonBody = mApi.getAdsResponse().execute().body()?.string()
             val reader = JsonReader(StringReader(jsonBody))
             reader.isLenient = true
-            val gson = Gson()
-            val response = gson.fromJson<PlacesResponse>(reader, PlacesResponse::class.java)
+            val response = Gson().fromJson<PlacesResponse>(reader, PlacesResponse::class.java)
             response.data
         } catch (error: Exception) {
             error.printStackTrace()
@@ -106,8 +103,7 @@ class ClientPlacesStreets(val context: Context) {
             val jsonBody = mApi.getStreetsResponse().execute().body()?.string()
             val reader = JsonReader(StringReader(jsonBody))
             reader.isLenient = true
-            val gson = Gson()
-            val response = gson.fromJson<StreetsResponse>(reader, StreetsResponse::class.java)
+            val response = Gson().fromJson<StreetsResponse>(reader, StreetsResponse::class.java)
             response.data
         } catch (error: Exception) {
             error.printStackTrace()
@@ -121,19 +117,7 @@ class ClientPlacesStreets(val context: Context) {
  * Each helper builds a new ClientPlacesStreets from ctx on every call, so nothing is shared
  * between loads.
  */
-fun DataManager.loadRemotePlaces(): List<Place> {
-    val client = ClientPlacesStreets(ctx)
-    return client.loadRemotePlaces()
-}
-fun DataManager.loadRemoteStreets(): List<Street> {
-    val client = ClientPlacesStreets(ctx)
-    return client.loadRemoteStreets()
-}
-fun DataManager.loadRemoteGuides(): List<Guide> {
-    val client = ClientPlacesStreets(ctx)
-    return client.loadRemoteGuides()
-}
-fun DataManager.loadRemoteAds(): List<Place> {
-    val client = ClientPlacesStreets(ctx)
-    return client.loadRemoteAds()
-}
+fun DataManager.loadRemotePlaces(): List<Place> = ClientPlacesStreets(ctx).loadRemotePlaces()
+fun DataManager.loadRemoteStreets(): List<Street> = ClientPlacesStreets(ctx).loadRemoteStreets()
+fun DataManager.loadRemoteGuides(): List<Guide> = ClientPlacesStreets(ctx).loadRemoteGuides()
+fun DataManager.loadRemoteAds(): List<Place> = ClientPlacesStreets(ctx).loadRemoteAds()

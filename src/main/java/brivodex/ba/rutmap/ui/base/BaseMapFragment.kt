@@ -135,7 +135,7 @@ abstract class BaseMapFragment : Fragment() {
             // A 7-second fly-to at zoom 16 with a 60 degree tilt. The fix is then saved.
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 7000)
 
-            context?.let { it.saveLocation(lastKnownLocation) }
+            context?.saveLocation(lastKnownLocation)
         } else {
             getLocation {
                 // A null fix leaves the camera where it is.
@@ -153,7 +153,7 @@ abstract class BaseMapFragment : Fragment() {
 
                     mMap.animateCamera(CameraUpdateFactory.newCameraPosition(position), 7000)
 
-                    context?.let { c -> c.saveLocation(it) }
+                    context?.saveLocation(it)
                 }
             }
         }

@@ -206,8 +206,7 @@ class EventListActivity : BaseActivityWithSearch() {
     }
 
     fun showLoading(show: Boolean) {
-        val refreshLayout = find<SwipeRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.isRefreshing = show
+        find<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = show
     }
 
 }

@@ -54,8 +54,7 @@ class EventListPresenter(@field:SuppressWarnings("WeakerAccess")
                     view.populateList(it)
                     view.showLoading(false)
                     if (mayNeedToScroll) {
-                        val today = today()
-                        view.showForDate(today)
+                        view.showForDate(today())
                     }
 
                 }

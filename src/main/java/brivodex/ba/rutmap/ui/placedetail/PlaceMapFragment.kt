@@ -253,14 +253,13 @@ class PlaceMapFragment: BaseMapFragment() {
             // requested, and a null result leaves the camera as it is.
             val bounds = calculateBounds(listOf(mPlaceLocation, locationComponent.lastKnownLocation!!))
             moveToBounds(bounds, activity!!)
-            context?.let { it.saveLocation(locationComponent.lastKnownLocation!!) }
+            context?.saveLocation(locationComponent.lastKnownLocation!!)
         } else {
-            val mapboxMap = this
             this@PlaceMapFragment.getLocation { location ->
                 if(location != null){
                     val bounds = calculateBounds(listOf(mPlaceLocation, location))
-                    mapboxMap.moveToBounds(bounds, activity!!)
-                    context?.let { it.saveLocation(location) }
+                    moveToBounds(bounds, activity!!)
+                    context?.saveLocation(location)
                 }
             }
         }
@@ -331,8 +330,7 @@ class PlaceMapFragment: BaseMapFragment() {
 
     override fun showLocationPopup() {
         mLocationHint.visibility = View.VISIBLE
-        val handler = Handler()
         // The hint hides itself after 10 000 ms (10 s).
-        handler.postDelayed({ mLocationHint.visibility = View.GONE }, 10000)
+        Handler().postDelayed({ mLocationHint.visibility = View.GONE }, 10000)
     }
 }

@@ -82,8 +82,7 @@ class PlaceListFragment: Fragment() {
      */
     inner class SectionsPagerAdapter(fm: FragmentManager, val dataset: List<Int>): FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            val placeId = dataset[position]
-            return PlacesPremiumFragment(placeId)
+            return PlacesPremiumFragment(dataset[position])
         }
 
         override fun getCount(): Int = dataset.size

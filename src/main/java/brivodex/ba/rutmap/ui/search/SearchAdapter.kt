@@ -59,10 +59,7 @@ class SearchAdapter(val ctx: Context): BaseAdapter<SearchAdapter.ViewHolder>() {
 
     private fun showData(holder: ViewHolder, item: Any) {
         // ctx must be a SearchActivity; any other Context throws ClassCastException here.
-        val activity = ctx as SearchActivity
-        val query = activity.mAdapterQuery
-
-        holder.showDetails(ctx, item, query)
+        holder.showDetails(ctx, item, (ctx as SearchActivity).mAdapterQuery)
     }
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {

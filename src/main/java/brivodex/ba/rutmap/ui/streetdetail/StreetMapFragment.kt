@@ -140,9 +140,8 @@ class StreetMapFragment: BaseMapFragment() {
 
     override fun showLocationPopup(){
         mLocationHint.visibility = View.VISIBLE
-        val handler = Handler()
         // The location hint stays visible for 10000 ms (10 s), then hides.
-        handler.postDelayed(object : Runnable {
+        Handler().postDelayed(object : Runnable {
             override fun run() {
                 mLocationHint.visibility = View.GONE
             }

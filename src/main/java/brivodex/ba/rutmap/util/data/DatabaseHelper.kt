@@ -353,9 +353,7 @@ fun DataManager.loadLocalPlaces(category: Category? = null, onlyPremium: Boolean
 
         // distinct() depends on how Place defines equality. It keeps the first occurrence, so
         // single-category places come before multi-category ones.
-        val finalResult = newResult.distinct()
-
-        return finalResult
+        return newResult.distinct()
     }
 
     // Ads skip the category filtering and come back in nazivEn order.

@@ -94,13 +94,11 @@ fun Activity.createListener(callback: (downloaded: Boolean) -> Unit): FileDownlo
 }
 
 fun Place.hasAudioDownloaded(context: Context): Boolean {
-    val path = context.getPath(this.id)
-    return File(path).exists()
+    return File(context.getPath(this.id)).exists()
 }
 
 fun Place.getAudioFile(context: Context): File {
-    val path = context.getPath(this.id)
-    return File(path)
+    return File(context.getPath(this.id))
 }
 
 /**

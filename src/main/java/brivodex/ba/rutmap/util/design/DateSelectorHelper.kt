@@ -90,11 +90,9 @@ private fun showDates(receiver: List<RadioButton>) {
  * no dates.
  */
 private fun <T> getDates(receiver: List<T>): List<Date> {
-    val dates = (0..(receiver.size - 1)).map {
+    return (0..(receiver.size - 1)).map {
         getDateAfterOffset(it)
     }
-
-    return dates
 }
 
 /**
@@ -106,9 +104,7 @@ fun getDateAfterOffset(offset: Int): Date {
 
     c.add(Calendar.DAY_OF_YEAR, offset)
 
-    val today = c.time
-
-    return today
+    return c.time
 }
 
 private fun TextView.parseAndShowDate(date: Date) {

@@ -86,12 +86,11 @@ fun createMarkerPlace(
     category: Category?,
     isAd: Boolean = false
 ): Int{
-    var iconImageDrawable = category.getPlaceIcon(
+    return category.getPlaceIcon(
         ctx,
         place.isPremium(),
         isAd
     )
-    return iconImageDrawable
 }
 
 fun addSingleImage(ctx: Context, event: Event, places: ArrayList<Place>, style: Style) {
@@ -146,7 +145,6 @@ fun MapboxMap.showMarkerStreet(
         R.drawable.ic_marker_street_building,
         building.streetnumber
     )
-    bitmap.width / 2
     // Buildings with the same street number share one image name, so the later one replaces the
     // earlier.
     style.addImage(
@@ -258,11 +256,10 @@ fun addClusteredGeoJsonSource(
 }
 
 fun checkPermission(activity: FragmentActivity): Boolean {
-    val check = ContextCompat.checkSelfPermission(
+    return ContextCompat.checkSelfPermission(
         activity,
         Manifest.permission.ACCESS_FINE_LOCATION
-    )
-    return check == PackageManager.PERMISSION_GRANTED
+    ) == PackageManager.PERMISSION_GRANTED
 }
 
 fun MapboxMap.moveToBounds(
@@ -286,10 +283,9 @@ fun calculateBounds(locationList: List<Location>): LatLngBounds {
     if (latLngList.size == 1)
         latLngList.add(latLngList[0])
     // The builder rejects an empty list, so at least one location is required.
-    val bounds = LatLngBounds.Builder()
+    return LatLngBounds.Builder()
         .includes(latLngList)
         .build()
-    return bounds
 }
 
 fun Location.toLatLng(): LatLng {
@@ -418,8 +414,7 @@ fun MapboxMap.showMarkersGuide(
     guide: Guide, style: Style,
     callback: (ArrayList<Place>) -> Unit
 ) {
-    val manager = DataManager(ctx)
-    manager.loadGuidePlaces(guide).async().subscribe(object : Consumer<List<Place>> {
+    DataManager(ctx).loadGuidePlaces(guide).async().subscribe(object : Consumer<List<Place>> {
         override fun accept(it: List<Place>) {
             val placeList = ArrayList<Place>()
             // Order places as their ids are listed in the guide.

@@ -60,7 +60,6 @@ class PlacesPremiumFragment(): Fragment() {
  */
 private fun View.setClickListener(place: Place) {
     onClick {
-        val context = this.context
         context.startActivity<PlaceDetailActivity>("place" to place)
     }
 }

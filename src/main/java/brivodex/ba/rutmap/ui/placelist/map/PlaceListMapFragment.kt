@@ -252,8 +252,7 @@ class PlaceListMapFragment(var isOnlyPremium: Boolean = false, var isRecommended
     override fun showLocationPopup() {
         mLocationHint.visibility = View.VISIBLE
         // The hint is hidden again after 10000 ms, that is 10 seconds.
-        val handler = Handler()
-        handler.postDelayed({
+        Handler().postDelayed({
             mLocationHint.visibility = View.GONE
         }, 10000L)
 

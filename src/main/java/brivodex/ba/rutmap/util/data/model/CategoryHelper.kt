@@ -26,8 +26,7 @@ fun createChildQuery(children: List<Category>): String {
 
 //fromatiranje statusa mjesta obilježenih kao reklamna
 fun createAdQuery(): String {
-    val p = Constants.AD_PLACE_IDS
-    return "(${p.joinToString(separator = " OR id = ", prefix = "id = ")})"
+    return "(${Constants.AD_PLACE_IDS.joinToString(separator = " OR id = ", prefix = "id = ")})"
 }
 
 //formatiranje statusa mjesta po ID-u

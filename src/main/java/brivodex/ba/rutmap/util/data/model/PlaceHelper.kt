@@ -67,7 +67,7 @@ fun Place.getLatLng(): LatLng {
 }
 
 fun Place.getLocation(): Location {
-    val pinLocation = Location("").apply {
+    return Location("").apply {
         if (lat != "NULA" && lat.isNotEmpty()) {
             latitude = lat.toDouble()
             longitude = lon.toDouble()
@@ -76,7 +76,6 @@ fun Place.getLocation(): Location {
             longitude = 0.0
         }
     }
-    return pinLocation
 }
 
 fun Place.getFormattedDescription(): Spanned {
