@@ -2,7 +2,6 @@ package brivodex.ba.rutmap.ui.eventlist
 
 import android.os.Bundle
 import android.support.design.widget.TabLayout
-import android.support.v4.app.Fragment
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.GridLayoutManager
 import android.view.View
@@ -106,9 +105,8 @@ class EventListActivity : BaseActivityWithSearch() {
     }
 
     fun refreshMap(events: List<Event>) {
-        val fragment: Fragment? =
-            supportFragmentManager.findFragmentById(R.id.fragmentContainer)
-        val placeListFrag: PlaceListMapFragment? = fragment as? PlaceListMapFragment
+        val placeListFrag =
+            supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? PlaceListMapFragment
         // Nothing happens when the container holds no PlaceListMapFragment.
         if (placeListFrag != null) {
             // Detaching and re-attaching makes the fragment rebuild its view.

@@ -16,7 +16,7 @@ val View.children: List<View>
             for (i in 0..this@children.childCount - 1)
                 with(getChildAt(i)) {
                     // Inside with, children resolves on the child view, so this recurses into it.
-                    addAll(arrayListOf<View>().apply { addAll(children) })
+                    addAll(children)
                 }
         }
     }
