@@ -174,8 +174,8 @@ fun DataManager.loadLocalStreets(): List<Street> {
 
         select(StreetsTable.NAME).exec {
             try {
-                // The anonymous TypeToken subclass keeps List<Building> at runtime, so Gson builds
-                // Building elements and not generic maps.
+                // The anonymous TypeToken subclass keeps List<StreetBuilding> at runtime, so Gson builds
+                // StreetBuilding elements and not generic maps.
                 val buildingsType = object : TypeToken<List<StreetBuilding>>() {}.type
                 // On an SQLiteException the trace is logged and the empty list is returned.
                 result = parseList(StreetsParser(buildingsType, Gson(), true))
